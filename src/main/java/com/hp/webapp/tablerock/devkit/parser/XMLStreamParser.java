@@ -1,0 +1,227 @@
+package com.hp.webapp.tablerock.devkit.parser;
+
+import com.hp.webapp.tablerock.devkit.DebugOutput;
+
+import java.io.InputStream;
+
+import org.apache.xerces.parsers.SAXParser;
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+
+public class XMLStreamParser implements ContentHandler
+{
+
+    /** Constructor **/
+    public XMLStreamParser()
+    {
+        super();
+        m_currentHandler = null;
+        m_currentDocumentName = null;
+        m_locator = null;
+    }  // end XMLStreamParser()
+
+
+
+
+    /**
+       Parses the given XML stream.
+
+       @exception XMLParserException    if the parser can't parse the stream.
+     **/
+    public boolean parseDocument(XMLHandler handler, InputStream theStream) throws XMLParserException
+    {
+        boolean bReturn = false;
+        
+        if (handler != null) {
+            try {
+                // setup the default handler to be used on the document
+                // Note: Let the XMLParser process the characters() and
+                // deal the data out to the appropriate Handler Objects
+                m_currentHandler = handler;
+                m_currentDocumentName = "";
+
+                // create the parser and tell it that I'm the Handler
+                SAXParser  theParser = new SAXParser();
+                theParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                theParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                theParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                theParser.setContentHandler(this);
+
+                // setup to parse the stream
+                InputSource theSource = new InputSource(theStream);
+
+                // let 'er fly...
+                theParser.parse(theSource);
+
+                bReturn = true;
+            }
+            catch (Exception ex) {
+                DebugOutput.println("> " + "XMLParser, parseDocument(): exception thrown: " + ex.toString(), 1);
+                DebugOutput.printStackTrace(ex, 1);
+                throw new XMLParserException("Parse failed: " + ex.toString());
+            }
+        }
+        return bReturn;
+    } 
+    
+    
+
+
+    // **********************************************************
+    // ContentHandler interface methods
+
+    /** Start of the XML document **/
+    public void startDocument() throws SAXException
+    {
+        m_currentHandler.onDocumentStart(m_currentDocumentName);
+    }  // end startDocument()
+
+
+
+    /** End of the XML document **/
+    public void endDocument() throws SAXException
+    {
+        try {
+            // **************************************************************
+            // EXPLANATION OF XML PARSER...
+            // **************************************************************
+            // The xml parser calls the handler's start/end element as it 
+            // encounters data.  At the end of each tag, the the parser will
+            // call a handler to populate.  A tag's contents (or attributes) may
+            // contain another tag - and so on.  At the beginning of each tag, 
+            // the parser will try to identify the tag and pass the tag to the 
+            // handler to be identified.  If the parser doesn't handle the 
+            // beginning tag - the parser will report an unexpected tag error.  If the
+            // beginning tag is handled, a handler of the appropriate object will
+            // be created.  The child handler will then be passed the contents
+            // of each attribute if that tag has attributes.
+            // **************************************************************
+
+            m_currentHandler.onDocumentEnd();
+        }
+        catch (Exception ex) {
+            throw new SAXException("endDocument error", ex);
+        }
+    }  // end endDocument()
+
+
+
+    /** Start of an element **/
+    public void startElement(String namespaceURI, String localName,
+                             String rawName, Attributes atts) throws SAXException
+    {
+        if (m_currentHandler.onBeginTag(localName)) {
+            // we let the parser handle ALL attributes...
+            if (atts != null) {
+                for (int iIndex = 0; iIndex < atts.getLength(); iIndex++)
+                {
+                    m_currentHandler.onAttribute(atts.getLocalName(iIndex), atts.getValue(iIndex));
+                }
+            }
+        }
+        else {
+            DebugOutput.println("> " + "XMLParser, startElement(): tag not handled properly: " + rawName, 1);
+            throw new SAXException("Unexpected Tag: " + rawName);
+        }
+
+    }  // end startElement(String, String, String, Attributes)
+
+
+
+
+    /** End of an element **/
+    public void endElement(String namespaceURI, String localName, String rawName) throws SAXException
+    {
+        if ( !m_currentHandler.onEndTag(localName) ) 
+        {
+            DebugOutput.println("> " + "XMLParser, endElement(): tag not handled properly: " + rawName, 1);
+            throw new SAXException ("end tag " + rawName + " wasn't handled");
+        }
+
+    }  // end endElement(String, String, String)
+
+
+
+
+    /** Contents of an element **/
+    public void characters(char[] characters, int start, int length) throws SAXException
+    {
+        String theValue = new String(characters, start, length);
+
+        // if there is a non-whitespace value - handle it
+        if (theValue.trim().length() > 0) 
+        try 
+        {
+            // let the current handler handle the value
+            m_currentHandler.onValue(theValue.trim());
+        }
+        catch ( UnexpectedXMLValueException ex )
+        {
+            throw new SAXException("XMLParser: characters: ", ex);
+        }
+    }  // end characters(char[], int, int)
+
+
+
+
+    /** White Space in an element **/
+    public void ignorableWhitespace(char[] characters, int start, int length) throws SAXException
+    {
+        // do nothing here...
+    }  // end ignorableWhitespace(char[], int, int)
+
+
+
+
+
+    public void processingInstruction(String target, String data) throws SAXException
+    {
+        // do nothing here...
+    }  // end processingInstruction(String, String)
+
+
+
+
+    /** Setup the locator object **/
+    public void setDocumentLocator(Locator locator) 
+    {
+        m_locator = locator;
+    }  // end setDocumentLocator(Locator)
+
+
+
+
+    public void skippedEntity(String name) throws SAXException
+    {
+        // do nothing here...
+    }  // end skippedEntity(String)
+
+
+
+
+    public void startPrefixMapping(String prefix, String uri) throws SAXException
+    {
+        // do nothing here...
+    }  // end startPrefixMapping(String, String)
+
+
+
+
+
+    public void endPrefixMapping(String prefix) throws SAXException
+    {
+        // do nothing here...
+    }  // end endPrefixMapping(String)
+
+
+
+
+
+    // MEMBERS
+    protected XMLHandler m_currentHandler;
+    protected String m_currentDocumentName;
+    protected Locator m_locator;
+}  // end XMLStreamParser
