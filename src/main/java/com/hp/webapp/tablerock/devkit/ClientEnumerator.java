@@ -428,7 +428,7 @@ public class ClientEnumerator {
 							SNMPAttribute modelAttribute =
 								new SNMPAttribute(theDev, pathName);
 
-							if (modelAttribute.getInternalElement(":::Context") != null)
+							if (modelAttribute.getElement(":::Context") != null)
 							{
 								MapAttribute map = new MapAttribute("modelMap.xml",
 									modelAttribute);
