@@ -187,7 +187,7 @@ public class Device extends AgeKeeper implements IwebAppContainer, IDevKitConsta
 		{	
 			if (( m_threaded != null ) && 
 				 m_threaded.equals("true") ) {
-						m_deviceThread.start();	
+						if ( !m_deviceThread.isAlive() ) ( m_deviceThread = new DeviceThread( this ) ).start();
 			} else {		
 				ParseLoad();
 			}

@@ -52,7 +52,7 @@ public class Initializer implements com.hp.webapp.tablerock.devkit.IConstants, c
 		String doPreferences = theConfig.getInitParameter("doPreferences");
 		if (doPreferences == null || doPreferences.equals("true"))
 			{
-				new Preferences(theContext.getRealPath("/"));
+				new Preferences(theContext.getRealPath("/") + java.io.File.separator);
 				Preferences.LoadPreferences((String) theContext.getAttribute("DocumentPath"));
 			}
 

@@ -47,7 +47,7 @@ public class PropAttribute extends Attribute
 		boolean bReturn = true;
 		try
 		{
-			FileInputStream fis = new FileInputStream(filename);
+			FileInputStream fis = new FileInputStream(new java.io.File(filename).isAbsolute() ? filename : Preferences.getValue("HomePath") + filename);
 			Properties prop = new Properties();
 			prop.load(fis);
 			Enumeration pNames = prop.propertyNames();

@@ -75,10 +75,10 @@ public class AttributeTag extends ContainerTag
      {
        try
        {
-         DeviceTag devTag = (DeviceTag)pageContext.findAttribute(m_device);
-	 if (devTag != null)
+         Device theDevice = (Device)pageContext.findAttribute(m_device);
+	 if (theDevice != null)
 	 {
-	   bReturn = CheckDevice(devTag.getDevice());
+	   bReturn = CheckDevice(theDevice);
 	 }
        }
        catch (Exception ex)
@@ -105,7 +105,7 @@ public class AttributeTag extends ContainerTag
        try 
        {
          // Walk back and find the first ancestor tag of that class.
-         DeviceTag devTag = (DeviceTag)TagSupport.findAncestorWithClass(this, Class.forName("com.hp.webapp.devkit.tags.DeviceTag"));
+         DeviceTag devTag = (DeviceTag)TagSupport.findAncestorWithClass(this, Class.forName("com.hp.webapp.tablerock.devkit.tags.DeviceTag"));
          bReturn = CheckDevice(devTag.getDevice());
        }
        catch (ClassNotFoundException ex)

@@ -62,7 +62,7 @@ public class ContainerLoopTag extends BasicLoopTag
       // Check parent tags next
       try
       {
-        Class classContainer = Class.forName("com.hp.webapp.devkit.tags.ContainerTag");
+        Class classContainer = Class.forName("com.hp.webapp.tablerock.devkit.tags.ContainerTag");
         ContainerTag theTag = (ContainerTag)TagSupport.findAncestorWithClass(this, classContainer);
         if (theTag != null)
         {

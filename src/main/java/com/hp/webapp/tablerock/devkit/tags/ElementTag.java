@@ -52,7 +52,7 @@ public class ElementTag extends TagSupport
 
             if (!bFound)
             {
-                IwebAppContainer theContainer = (IwebAppContainer)TagSupport.findAncestorWithClass(this, Class.forName("com.hp.webapp.devkit.IwebAppContainer"));
+                IwebAppContainer theContainer = (IwebAppContainer)TagSupport.findAncestorWithClass(this, Class.forName("com.hp.webapp.tablerock.devkit.IwebAppContainer"));
                 if (theContainer != null)
                 {
                     checkElement(theContainer);
