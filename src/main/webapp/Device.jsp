@@ -9,7 +9,10 @@
 <p>Product files: <devkit:element container="dev" elemName="baseProductURI"/></p>
 <devkit:containerLoop container="dev" loopID="name">
 <% String name = (String)pageContext.getAttribute("name");
-   if (((IwebAppContainer)pageContext.getAttribute("dev")).getElement(name) instanceof Attribute) { %>
+   Object elem = ((IwebAppContainer)pageContext.getAttribute("dev")).getElement(name);
+   // a friendly-name map shows the names that <baseProductURI>/<its name>.xml lists
+   if (elem instanceof MapAttribute) ((MapAttribute)elem).update(Attribute.updateComplete, name + ".xml");
+   if (elem instanceof Attribute) { %>
 <h2><%= name %></h2>
 <table>
 <devkit:attribute id="attr" device="dev" name="<%= name %>">

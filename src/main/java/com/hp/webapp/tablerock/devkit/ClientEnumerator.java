@@ -215,6 +215,7 @@ public class ClientEnumerator {
 		tokens=null;
 
 		// return created Map
+		clientDevs.values().removeAll(java.util.Collections.singleton(null));
 		return clientDevs;
 	} // end method
 

@@ -120,6 +120,7 @@ public class EIOConnectionStream extends ConnectionStream
            
             if ( m_nThreadNum <= 0 )
             {
+                m_isClosed = true;
                 if ( m_socket != null )
                 {
                     DebugOutput.println( "------> EIOConnectionStream: (" + m_address + ") " + "Socket is not null, closing", 3);

@@ -441,6 +441,7 @@ public class Proxy implements IDevKitConstants
     {
         // Method variables
         String[] headers = null;
+        m_iResult = 0; m_iContentLength = -1;
         
         try
         {

@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the device stand-ins beside the web application, then the web application
+# (mvn jetty:run); the stand-ins stop when it does.
+set -e
+cd "$(dirname "$0")/.."
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
+java -cp "target/test-classes:$(cat target/test.classpath)" standin.PrinterStandIn stubs/printer/data &
+trap 'kill $!' EXIT
+mvn -B jetty:run
