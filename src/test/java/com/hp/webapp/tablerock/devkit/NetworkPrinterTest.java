@@ -1,0 +1,226 @@
+package com.hp.webapp.tablerock.devkit;
+
+import static com.hp.webapp.tablerock.devkit.WebApp.enumeration;
+import static com.hp.webapp.tablerock.devkit.WebApp.get;
+import static com.hp.webapp.tablerock.devkit.WebApp.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.hp.webapp.tablerock.devkit.pml.SNMPAttribute;
+import com.hp.webapp.tablerock.devkit.proxy.EIOConnectionStream;
+import com.hp.webapp.tablerock.devkit.proxy.UtilityProxy;
+
+import standin.PrinterStandIn;
+
+/** A network printer, live: jobs 3 (network part), 7, 8, 9 and 12 against the printer stand-in. */
+public class NetworkPrinterTest
+{
+    static final String[] PRINTER = {"Office Color", "HP Color LaserJet 4700 PCL 6", "127.0.0.1", "NETWORK"};
+    static PrinterStandIn printer;
+    static Device device;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        printer = new PrinterStandIn(Paths.get("stubs/printer/data"), "127.0.0.1", 80, 161);
+        WebApp.start();
+        post("/enumeration", "address", "127.0.2.1", "enumeration", enumeration(PRINTER));
+        device = (Device)((Map)WebApp.context().getAttribute("devContainer")).get("127.0.0.1");
+    }
+
+    @AfterClass
+    public static void stop() throws IOException
+    {
+        printer.stop();
+    }
+
+    @Test
+    public void devicePageShowsLiveStatusAndSuppliesOverSnmp() throws Exception
+    {
+        assertTrue(get("/DeviceSelect.jsp?client=127.0.2.1").contains(">127.0.0.1</a>: HP Color LaserJet 4700</li>"));
+        String page = get("/Device.jsp?address=127.0.0.1");
+        assertTrue(page, page.contains("<tr><td>Toner.Cyan</td><td>15</td></tr>"));
+        assertTrue(page, page.contains("<tr><td>Cyan cartridge</td><td>Cyan Cartridge HP Q5951A</td></tr>"));
+        assertTrue(page, page.contains("<tr><td>Black toner %</td><td>80</td></tr>"));
+    }
+
+    @Test
+    public void printerReportingAnUnknownProductNameIsLeftOut() throws Exception
+    {
+        Map devices = (Map)WebApp.context().getAttribute("devContainer");
+        printer.set("1.3.6.1.2.1.25.3.2.1.3.1", "string", "HP Mystery 9000", false);
+        try
+        {
+            devices.remove("127.0.0.1");
+            assertEquals("Client 127.0.2.2: 0 devices",
+                post("/enumeration", "address", "127.0.2.2", "enumeration", enumeration(PRINTER)).trim());
+        }
+        finally
+        {
+            printer.set("1.3.6.1.2.1.25.3.2.1.3.1", "string", "HP Color LaserJet 4700", false);
+            devices.put("127.0.0.1", device);
+        }
+    }
+
+    @Test
+    public void proxyReadsContentLengthChunkedAndMovedPagesAndReportsErrors()
+    {
+        assertTrue(page("/hp/device/info_configuration.xml").contains("<Memory>256 MB</Memory>"));
+        assertTrue(page("/hp/device/info_deviceStatus.xml").contains("<Black>80</Black>"));
+        assertTrue(page("/hp/device/old_configuration.xml").contains("<Memory>256 MB</Memory>"));
+
+        HttpRequest missing = new HttpRequest(device);
+        assertFalse(missing.SendRequest(missing.createRequest("/hp/device/nothing.xml")));
+        assertEquals("res_err_http_404_not_found", missing.getLastError());
+    }
+
+    @Test
+    public void unreachablePrinterGivesAnErrorCode() throws Exception
+    {
+        Device gone = WebAppTest.newDevice("127.0.0.31", WebAppTest.manifest());
+        HttpRequest req = new HttpRequest(gone);
+        assertFalse(req.SendRequest(req.createRequest("/hp/device/info_configuration.xml")));
+        assertTrue(req.getLastError(), req.getLastError().startsWith("res_err_no_connection"));
+    }
+
+    @Test
+    public void connectionAfterAFailedReopenOpensAgain() throws Exception
+    {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        ServerSocket listener = new ServerSocket(0, 5, local);
+        int port = listener.getLocalPort();
+        EIOConnectionStream stream = new EIOConnectionStream("127.0.0.1", port, 2000);
+        stream.openConnection(false);
+        listener.close();
+        try
+        {
+            stream.reOpenConnection(false);
+            fail("reopened without a listener");
+        }
+        catch (IOException expected)
+        {
+        }
+        stream.closeConnection();
+
+        try (ServerSocket again = new ServerSocket(port, 5, local))
+        {
+            Thread opener = new Thread(() -> {
+                try { stream.openConnection(false); } catch (IOException ex) { }
+            });
+            opener.start();
+            opener.join(3000);
+            assertFalse("openConnection waits for a connection nobody holds", opener.isAlive());
+            assertFalse(stream.isConnectionClosed());
+        }
+    }
+
+    @Test
+    public void probeTellsNetworkExboxAndSimulator() throws Exception
+    {
+        String page = "/hp/device/info_configuration.xml";
+        assertEquals("NETWORK", new UtilityProxy().getConnectionType("127.0.0.1", 80, page, null, Boolean.FALSE));
+        assertEquals("NETWORKEXBOX", new UtilityProxy().getConnectionType("127.0.0.32", 80, page, null, Boolean.FALSE));
+        PrinterStandIn simulator = new PrinterStandIn(Paths.get("stubs/printer/data"), "127.0.0.32", 8088, 10161);
+        try
+        {
+            assertEquals("NETWORKSIM", new UtilityProxy().getConnectionType("127.0.0.32", 80, page, null, Boolean.TRUE));
+        }
+        finally
+        {
+            simulator.stop();
+        }
+    }
+
+    @Test
+    public void snmpSetChangesAWritableObjectAndIsRefusedForAReadOnlyOne()
+    {
+        SNMPAttribute snmp = (SNMPAttribute)device.getElement("SNMP");
+        try
+        {
+            snmp.setElement("PrinterName", "Front Office");
+            assertNull(snmp.getLastError());
+            assertTrue(page("/hp/device/info_deviceStatus.xml").contains("<PrinterName>Front Office</PrinterName>"));
+        }
+        finally
+        {
+            snmp.setElement("PrinterName", "Office Color");
+        }
+
+        snmp.setElement("SystemDescription", "Another printer");
+        assertTrue(String.valueOf(snmp.getLastError()), String.valueOf(snmp.getLastError()).startsWith("com.hp.webapp.tablerock.devkit.pml.SNMPException: SNMPAttribute: setValue"));
+    }
+
+    @Test
+    public void alertPollingWalksTheAlertTableAndTellsOfANewAlert() throws Exception
+    {
+        SNMPAttribute snmp = (SNMPAttribute)device.getElement("SNMP");
+        Object[] first = snmp.getNextElement(PollingActiveAlerts.prtAlertCodeOid);
+        assertEquals("1.3.6.1.2.1.43.18.1.1.7.1.1", first[0]);
+        assertEquals("1.3.6.1.2.1.43.18.1.1.8.1.1", snmp.getNextElement((String)first[0])[0]);
+
+        LinkedBlockingQueue<ElementChangeEvent> events = new LinkedBlockingQueue<>();
+        ElementChangeListener listener = events::add;
+        snmp.setElement(":::PollRate", Integer.valueOf(100));
+        snmp.addElementChangeListener(listener, Collections.singleton(":::Alerts"));
+        try
+        {
+            assertEquals(1, ((Map)events.poll(5, TimeUnit.SECONDS).getNewValue()).size());
+            printer.set("1.3.6.1.2.1.43.18.1.1.7.1.2", "integer", "1102", false);
+            ElementChangeEvent added = events.poll(5, TimeUnit.SECONDS);
+            assertEquals(":::Alerts", added.getElemName());
+            assertEquals(2, ((Map)added.getNewValue()).size());
+        }
+        finally
+        {
+            snmp.removeElementChangeListener(listener, Collections.singleton(":::Alerts"));
+        }
+    }
+
+    @Test
+    public void dynXmlPollingFiresChangeEventsThroughAMap() throws Exception
+    {
+        DynXMLAttribute status = (DynXMLAttribute)device.getElement("Status");
+        MapAttribute map = new MapAttribute("products/HP_Color_LaserJet_4700/info_deviceStatus.xml", status);
+        assertTrue(map.update(Attribute.updateComplete, "info_deviceStatus.xml"));
+        assertEquals("80", map.getElement("Black toner %"));
+
+        LinkedBlockingQueue<ElementChangeEvent> events = new LinkedBlockingQueue<>();
+        map.addElementChangeListener(events::add, Collections.singleton("allAlerts"));
+        status.setElement(":::PollRequest", "info_deviceStatus.xml");
+        status.setElement(":::PollRate", Integer.valueOf(100));
+        status.setElement(":::PollMap", status);
+        status.setElement(":::PollingState", ":::StartPolling");
+        try
+        {
+            ElementChangeEvent polled = events.poll(5, TimeUnit.SECONDS);
+            assertEquals("allAlerts", polled.getElemName());
+        }
+        finally
+        {
+            status.setElement(":::PollingState", ":::StopPolling");
+        }
+    }
+
+    static String page(String path)
+    {
+        HttpRequest req = new HttpRequest(device);
+        assertTrue(path + ": " + req.getLastError(), req.SendRequest(req.createRequest(path)));
+        return new String(req.getResponse());
+    }
+}
