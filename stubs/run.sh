@@ -6,4 +6,4 @@ cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
 java -cp "target/test-classes:$(cat target/test.classpath)" standin.PrinterStandIn stubs/printer/data &
 trap 'kill $!' EXIT
-mvn -B jetty:run
+MAVEN_OPTS="$MAVEN_OPTS -Djava.library.path=$PWD/target/native" mvn -B jetty:run
