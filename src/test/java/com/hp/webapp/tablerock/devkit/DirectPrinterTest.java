@@ -9,8 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Paths;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,10 +28,9 @@ public class DirectPrinterTest
     @BeforeClass
     public static void start() throws Exception
     {
-        printer = new PrinterStandIn(Paths.get("stubs/printer/data"), "127.0.0.1", 80, 161);
+        printer = WebApp.printer("127.0.0.1", 80, 161);
         WebApp.start();
-        post("/enumeration", "address", "127.0.0.1", "enumeration", enumeration(PRINTER));
-        device = (Device)((Map)WebApp.context().getAttribute("devContainer")).get("USB001");
+        device = WebApp.postPrinter("127.0.0.1", PRINTER);
     }
 
     @AfterClass
@@ -102,7 +99,7 @@ public class DirectPrinterTest
         }
         finally
         {
-            printer = new PrinterStandIn(Paths.get("stubs/printer/data"), "127.0.0.1", 80, 161);
+            printer = WebApp.printer("127.0.0.1", 80, 161);
         }
         HttpRequest req = new HttpRequest(device);
         assertTrue(req.getLastError(), req.SendRequest(req.createRequest("/hp/device/info_configuration.xml")));

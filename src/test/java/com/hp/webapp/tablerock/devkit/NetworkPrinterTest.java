@@ -12,7 +12,6 @@ import static org.junit.Assert.fail;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,10 +37,9 @@ public class NetworkPrinterTest
     @BeforeClass
     public static void start() throws Exception
     {
-        printer = new PrinterStandIn(Paths.get("stubs/printer/data"), "127.0.0.1", 80, 161);
+        printer = WebApp.printer("127.0.0.1", 80, 161);
         WebApp.start();
-        post("/enumeration", "address", "127.0.2.1", "enumeration", enumeration(PRINTER));
-        device = (Device)((Map)WebApp.context().getAttribute("devContainer")).get("127.0.0.1");
+        device = WebApp.postPrinter("127.0.2.1", PRINTER);
     }
 
     @AfterClass
@@ -136,7 +134,7 @@ public class NetworkPrinterTest
         String page = "/hp/device/info_configuration.xml";
         assertEquals("NETWORK", new UtilityProxy().getConnectionType("127.0.0.1", 80, page, null, Boolean.FALSE));
         assertEquals("NETWORKEXBOX", new UtilityProxy().getConnectionType("127.0.0.32", 80, page, null, Boolean.FALSE));
-        PrinterStandIn simulator = new PrinterStandIn(Paths.get("stubs/printer/data"), "127.0.0.32", 8088, 10161);
+        PrinterStandIn simulator = WebApp.printer("127.0.0.32", 8088, 10161);
         try
         {
             assertEquals("NETWORKSIM", new UtilityProxy().getConnectionType("127.0.0.32", 80, page, null, Boolean.TRUE));

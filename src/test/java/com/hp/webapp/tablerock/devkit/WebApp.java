@@ -21,6 +21,8 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
+import standin.PrinterStandIn;
+
 /**
  * Test helper: the web application from a fresh copy of src/main/webapp,
  * served by an embedded Jetty on a free loopback port, as `mvn jetty:run` serves it.
@@ -91,6 +93,19 @@ public class WebApp
                 .append("\nPortName=").append(p[2]).append("\nPortNumber=9100\nPortType=").append(p[3])
                 .append("\nisDefault=FALSE\nisShared=FALSE\n");
         return text.toString();
+    }
+
+    /** The printer stand-in with its own data, on the given address and ports. */
+    public static PrinterStandIn printer(String host, int httpPort, int snmpPort) throws IOException
+    {
+        return new PrinterStandIn(Paths.get("stubs/printer/data"), host, httpPort, snmpPort);
+    }
+
+    /** Posts one printer for the client and returns the device the web app made for it. */
+    public static Device postPrinter(String client, String[] printer) throws IOException
+    {
+        post("/enumeration", "address", client, "enumeration", enumeration(printer));
+        return (Device)((java.util.Map)context().getAttribute("devContainer")).get(printer[2]);
     }
 
     private static URL url(String path) throws IOException
