@@ -10,6 +10,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * 
@@ -610,14 +612,20 @@ public class PersistenceManager  {
 							//we have everything we need as we have an object that needs to be deleted
 							iKeyValue = (Integer) hMap.get(sKey);
 							hMap.remove(sKey);
+							//the objects after the deleted one move up by one
+							for (Iterator it = hMap.entrySet().iterator(); it.hasNext();) {
+								Map.Entry eIndex = (Map.Entry) it.next();
+								if (((Integer) eIndex.getValue()).intValue() > iKeyValue.intValue())
+									eIndex.setValue(new Integer(((Integer) eIndex.getValue()).intValue() - 1));
+							}
 					}
 					
 					if (iKeyValue != null) {
 						
-						for (int i=0; i<=hMap.size();i++) {
+						for (int i=0; i<=hMap.size()+1;i++) {
 							if (oInputStream != null) {
 								//Only read the object if it isn't the first object (hashmap) or the size of the hashmap
-								if ( (i<hMap.size()) && (i != 0) )
+								if ( (i<=hMap.size()+1) && (i != 0) )
 									//read the object from the file
 									oStoredObject = oInputStream.readObject();
 							}
@@ -627,7 +635,7 @@ public class PersistenceManager  {
 									hTempMap.put(new Integer(i), hMap);
 								} else { 
 									//read in our stored object into the temporary hashmap
-									hTempMap.put(new Integer(i), oStoredObject);
+									hTempMap.put(new Integer(i < iKeyValue.intValue() ? i : i-1), oStoredObject);
 								}
 							}
 						}

@@ -1,0 +1,103 @@
+package com.hp.webapp.tablerock.devkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Jobs 13 and 14: PersistenceManager, Manifest and Preferences' INI files. */
+public class SettingsTest
+{
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void objectsAreKeptPerKeyDeviceAndClient() throws Exception
+    {
+        dir.newFolder("defaults");
+        String old = PersistenceManager.GetAppPath();
+        PersistenceManager.SetPath(dir.getRoot() + File.separator);
+        try {
+            assertTrue(PersistenceManager.SaveObject("Tray", "Letter", "HP.Printer", "client:1"));
+            assertTrue(PersistenceManager.SaveObject("Tray", "A4"));
+            assertTrue(new File(dir.getRoot(), "defaults/settings/HP_Printer_client_1.tb").exists());
+            assertEquals("Letter", PersistenceManager.GetObject("Tray", "HP.Printer", "client:1"));
+            assertEquals("A4", PersistenceManager.GetObject("Tray"));
+            assertNull(PersistenceManager.GetObject("Tray", "HP.Printer"));
+            assertNull(PersistenceManager.GetObject("Size", "HP.Printer", "client:1"));
+        } finally {
+            if (old != null)
+                PersistenceManager.SetPath(old);
+        }
+    }
+
+    @Test
+    public void savingReplacingAndDeletingOneKeyLeavesTheOthers() throws Exception
+    {
+        dir.newFolder("defaults");
+        String old = PersistenceManager.GetAppPath();
+        PersistenceManager.SetPath(dir.getRoot() + File.separator);
+        try {
+            for (String key : new String[] {"a", "b", "c", "d"})
+                PersistenceManager.SaveObject(key, key + "1", "dev");
+            PersistenceManager.SaveObject("b", "b2", "dev");
+            assertTrue(PersistenceManager.DeleteObject("b", "dev"));
+            assertFalse(PersistenceManager.DeleteObject("b", "dev"));
+            assertNull(PersistenceManager.GetObject("b", "dev"));
+            assertEquals("a1", PersistenceManager.GetObject("a", "dev"));
+            assertEquals("c1", PersistenceManager.GetObject("c", "dev"));
+            assertEquals("d1", PersistenceManager.GetObject("d", "dev"));
+            PersistenceManager.SaveObject("e", "e1", "dev");
+            assertEquals("d1", PersistenceManager.GetObject("d", "dev"));
+            assertEquals("e1", PersistenceManager.GetObject("e", "dev"));
+            for (String key : new String[] {"a", "c", "d", "e"})
+                assertTrue(PersistenceManager.DeleteObject(key, "dev"));
+            assertEquals(0, new File(dir.getRoot(), "defaults/settings").list().length);
+        } finally {
+            if (old != null)
+                PersistenceManager.SetPath(old);
+        }
+    }
+
+    @Test
+    public void manifestReadsValuesAndSections() throws Exception
+    {
+        Path defaults = Files.createDirectories(dir.getRoot().toPath().resolve("defaults"));
+        Files.write(defaults.resolve("app.txt"), Arrays.asList("; header", "[DEFAULTS]",
+            "Name = Office", "Count=12", "Rate=2.5", "", "[OTHER]", "Other=x"));
+        new Manifest("app.txt", dir.getRoot() + File.separator, "nowhere");
+        assertEquals("Office", Manifest.getString("name"));
+        assertEquals("", Manifest.getString("Missing"));
+        assertEquals(12, Manifest.getInt("Count"));
+        assertEquals(-1, Manifest.getInt("Missing"));
+        assertEquals(2.5f, Manifest.getFloat("Rate"), 0);
+        Hashtable section = Manifest.getSection("defaults");
+        assertEquals(3, section.size());
+        Manifest.ManifestElement second = (Manifest.ManifestElement)section.get(1);
+        assertEquals("Count=12", second.m_sKey + "=" + second.m_sValue);
+        assertNull(Manifest.getSection("absent"));
+    }
+
+    @Test
+    public void iniFileStringIsReplacedAndTheOtherLinesKept() throws Exception
+    {
+        String file = dir.newFile("prefs.ini").toString();
+        Files.write(Path.of(file), Arrays.asList("; settings", "Color=red", "Size = 10"));
+        assertEquals(0, Preferences.writeINIFileString("color", "blue", file));
+        assertEquals("blue", Preferences.getINIFileString("COLOR", file));
+        assertEquals("10", Preferences.getINIFileString("Size", file));
+        assertEquals("", Preferences.getINIFileString("Missing", file));
+        assertEquals(Arrays.asList("; settings", "Size = 10", "color=blue"), Files.readAllLines(Path.of(file)));
+        assertEquals(-1, Preferences.writeINIFileString("a", "b", file + ".none"));
+    }
+}
