@@ -5,5 +5,7 @@ set -e
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
 java -cp "target/test-classes:$(cat target/test.classpath)" standin.PrinterStandIn stubs/printer/data &
-trap 'kill $!' EXIT
+printer=$!
+java -cp target/test-classes standin.StatusClientStandIn stubs/printer/data/statusclient.txt &
+trap "kill $printer $!" EXIT
 MAVEN_OPTS="$MAVEN_OPTS -Djava.library.path=$PWD/target/native" mvn -B jetty:run

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +25,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.hp.webapp.tablerock.devkit.pml.SNMPAttribute;
+import com.hp.webapp.tablerock.devkit.proxy.DeviceUtilities;
 import com.hp.webapp.tablerock.devkit.proxy.EIOConnectionStream;
+import com.hp.webapp.tablerock.devkit.proxy.HTTPFileHandler;
+import com.hp.webapp.tablerock.devkit.proxy.IOProxyException;
 import com.hp.webapp.tablerock.devkit.proxy.UtilityProxy;
 
 import standin.PrinterStandIn;
@@ -143,6 +149,55 @@ public class NetworkPrinterTest
         {
             simulator.stop();
         }
+    }
+
+    @Test
+    public void exboxThatFailsToConnectIsProbedAndBecomesANetworkPrinter() throws Exception
+    {
+        Device exbox = new Device("HP Color LaserJet 4700", "127.0.0.1", "9100", WebApp.ROOT.toString(), "NETWORKSIM", WebAppTest.manifest(), null);
+        exbox.setElement("Connection", "NetworkEX");
+        assertTrue(DeviceUtilities.isExBox(exbox));
+        HttpRequest req = new HttpRequest(exbox);
+        assertTrue(req.getLastError(), req.SendRequest(req.createRequest("/hp/device/info_deviceStatus.xml")));
+        assertEquals("NETWORK", exbox.getConnection());
+        exbox.setElement("Connection", "NETWORK");
+        assertFalse(DeviceUtilities.isExBox(exbox));
+    }
+
+    @Test
+    public void deliveryTypeAndAccessRequestFollowTheEmbeddedAttribute()
+    {
+        Map container = new HashMap();
+        assertEquals(-1, DeviceUtilities.contentDeliveryType(container));
+        assertNull(DeviceUtilities.canAccess(container));
+        container.put("MapEmbeddedAttribute", device.getElement("Status"));
+        assertEquals(1, DeviceUtilities.contentDeliveryType(container));
+        assertEquals("/hp/device/static.xml", DeviceUtilities.canAccess(container).get("request"));
+        container.put("MapEmbeddedAttribute", device.getElement("SNMP"));
+        assertEquals(2, DeviceUtilities.contentDeliveryType(container));
+        assertEquals("HEAD", DeviceUtilities.canAccess(container).get("method"));
+    }
+
+    @Test
+    public void httpFileGivesItsBodyUpToTheNextResponse() throws Exception
+    {
+        String file = "HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\n\r\n<Status>\r\n<Toner>80</Toner>\r\n</Status>\r\n"
+            + "HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\n\r\n<Other/>\r\n";
+        assertEquals("<Status><Toner>80</Toner></Status>", new HTTPFileHandler(stream(file)).getHttpFileBody());
+        try
+        {
+            new HTTPFileHandler(stream("HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\n")).getHttpFileBody();
+            fail("a file whose headers do not end");
+        }
+        catch (IOProxyException expected)
+        {
+            assertEquals("res_err_dev_read", expected.getProxyErrorCode().toString());
+        }
+    }
+
+    private static BufferedInputStream stream(String text)
+    {
+        return new BufferedInputStream(new ByteArrayInputStream(text.getBytes()));
     }
 
     @Test
