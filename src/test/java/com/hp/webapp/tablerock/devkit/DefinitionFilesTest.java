@@ -139,12 +139,12 @@ public class DefinitionFilesTest
     {
         String common = write("common.xml", "<DeviceDefinition><ValueList><Value name=\"Vendor\">HP</Value></ValueList></DeviceDefinition>");
         String source = write("model.xml", "<DeviceDefinition><ValueList><Import>" + common + "</Import>"
-            + "<Value name=\"Model\">4250</Value></ValueList></DeviceDefinition>");
+            + "<Value name=\"Model\" dataType=\"string\">4250</Value></ValueList></DeviceDefinition>");
         String extended = new ExtendedFile(source).createExtendedFile();
         assertEquals(new File(dir.getRoot(), "model_ext.xml").toString(), extended);
         String text = new String(Files.readAllBytes(new File(extended).toPath()));
         assertFalse(text, text.contains("Import"));
-        assertTrue(text, text.replaceAll("\\s", "").contains("<ValueList><Valuename=\"Vendor\">HP</Value><Valuename=\"Model\">4250</Value></ValueList>"));
+        assertTrue(text, text.replaceAll("\\s", "").contains("<ValueList><Valuename=\"Vendor\">HP</Value><Valuename=\"Model\"dataType=\"string\">4250</Value></ValueList>"));
 
         write("model_ext.xml", "kept");
         new File(source).setLastModified(System.currentTimeMillis() - 60000);

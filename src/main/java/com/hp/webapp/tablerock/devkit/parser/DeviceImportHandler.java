@@ -169,9 +169,8 @@ public boolean onBeginTag(String tagName)
     boolean bReturn = false;
     try
     {
-      m_string = " "+attrName+"=\""+value+"\"" + ">";
+      m_string = " "+attrName+"=\""+value+"\"";
       m_fileWriteOutput.write(m_string.getBytes()); 
-      m_closeTag = true; 
       bReturn = true;
     }
     catch( IOException ie)
