@@ -625,7 +625,7 @@ public class PersistenceManager  {
 						for (int i=0; i<=hMap.size()+1;i++) {
 							if (oInputStream != null) {
 								//Only read the object if it isn't the first object (hashmap) or the size of the hashmap
-								if ( (i<=hMap.size()+1) && (i != 0) )
+								if ( i != 0 )
 									//read the object from the file
 									oStoredObject = oInputStream.readObject();
 							}

@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,58 +23,60 @@ public class SettingsTest
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
+    private String oldPath;
+
+    /** The objects go below this test's folder; the web app's path comes back after. */
+    @Before
+    public void storeInTheTestsFolder() throws Exception
+    {
+        dir.newFolder("defaults");
+        oldPath = PersistenceManager.GetAppPath();
+        PersistenceManager.SetPath(dir.getRoot() + File.separator);
+    }
+
+    @After
+    public void restoreThePath()
+    {
+        if (oldPath != null)
+            PersistenceManager.SetPath(oldPath);
+    }
+
     @Test
     public void objectsAreKeptPerKeyDeviceAndClient() throws Exception
     {
-        dir.newFolder("defaults");
-        String old = PersistenceManager.GetAppPath();
-        PersistenceManager.SetPath(dir.getRoot() + File.separator);
-        try {
-            assertTrue(PersistenceManager.SaveObject("Tray", "Letter", "HP.Printer", "client:1"));
-            assertTrue(PersistenceManager.SaveObject("Tray", "A4"));
-            assertTrue(new File(dir.getRoot(), "defaults/settings/HP_Printer_client_1.tb").exists());
-            assertEquals("Letter", PersistenceManager.GetObject("Tray", "HP.Printer", "client:1"));
-            assertEquals("A4", PersistenceManager.GetObject("Tray"));
-            assertNull(PersistenceManager.GetObject("Tray", "HP.Printer"));
-            assertNull(PersistenceManager.GetObject("Size", "HP.Printer", "client:1"));
-        } finally {
-            if (old != null)
-                PersistenceManager.SetPath(old);
-        }
+        assertTrue(PersistenceManager.SaveObject("Tray", "Letter", "HP.Printer", "client:1"));
+        assertTrue(PersistenceManager.SaveObject("Tray", "A4"));
+        assertTrue(new File(dir.getRoot(), "defaults/settings/HP_Printer_client_1.tb").exists());
+        assertEquals("Letter", PersistenceManager.GetObject("Tray", "HP.Printer", "client:1"));
+        assertEquals("A4", PersistenceManager.GetObject("Tray"));
+        assertNull(PersistenceManager.GetObject("Tray", "HP.Printer"));
+        assertNull(PersistenceManager.GetObject("Size", "HP.Printer", "client:1"));
     }
 
     @Test
     public void savingReplacingAndDeletingOneKeyLeavesTheOthers() throws Exception
     {
-        dir.newFolder("defaults");
-        String old = PersistenceManager.GetAppPath();
-        PersistenceManager.SetPath(dir.getRoot() + File.separator);
-        try {
-            for (String key : new String[] {"a", "b", "c", "d"})
-                PersistenceManager.SaveObject(key, key + "1", "dev");
-            PersistenceManager.SaveObject("b", "b2", "dev");
-            assertTrue(PersistenceManager.DeleteObject("b", "dev"));
-            assertFalse(PersistenceManager.DeleteObject("b", "dev"));
-            assertNull(PersistenceManager.GetObject("b", "dev"));
-            assertEquals("a1", PersistenceManager.GetObject("a", "dev"));
-            assertEquals("c1", PersistenceManager.GetObject("c", "dev"));
-            assertEquals("d1", PersistenceManager.GetObject("d", "dev"));
-            PersistenceManager.SaveObject("e", "e1", "dev");
-            assertEquals("d1", PersistenceManager.GetObject("d", "dev"));
-            assertEquals("e1", PersistenceManager.GetObject("e", "dev"));
-            for (String key : new String[] {"a", "c", "d", "e"})
-                assertTrue(PersistenceManager.DeleteObject(key, "dev"));
-            assertEquals(0, new File(dir.getRoot(), "defaults/settings").list().length);
-        } finally {
-            if (old != null)
-                PersistenceManager.SetPath(old);
-        }
+        for (String key : new String[] {"a", "b", "c", "d"})
+            PersistenceManager.SaveObject(key, key + "1", "dev");
+        PersistenceManager.SaveObject("b", "b2", "dev");
+        assertTrue(PersistenceManager.DeleteObject("b", "dev"));
+        assertFalse(PersistenceManager.DeleteObject("b", "dev"));
+        assertNull(PersistenceManager.GetObject("b", "dev"));
+        assertEquals("a1", PersistenceManager.GetObject("a", "dev"));
+        assertEquals("c1", PersistenceManager.GetObject("c", "dev"));
+        assertEquals("d1", PersistenceManager.GetObject("d", "dev"));
+        PersistenceManager.SaveObject("e", "e1", "dev");
+        assertEquals("d1", PersistenceManager.GetObject("d", "dev"));
+        assertEquals("e1", PersistenceManager.GetObject("e", "dev"));
+        for (String key : new String[] {"a", "c", "d", "e"})
+            assertTrue(PersistenceManager.DeleteObject(key, "dev"));
+        assertEquals(0, new File(dir.getRoot(), "defaults/settings").list().length);
     }
 
     @Test
     public void manifestReadsValuesAndSections() throws Exception
     {
-        Path defaults = Files.createDirectories(dir.getRoot().toPath().resolve("defaults"));
+        Path defaults = dir.getRoot().toPath().resolve("defaults");
         Files.write(defaults.resolve("app.txt"), Arrays.asList("; header", "[DEFAULTS]",
             "Name = Office", "Count=12", "Rate=2.5", "", "[OTHER]", "Other=x"));
         new Manifest("app.txt", dir.getRoot() + File.separator, "nowhere");
