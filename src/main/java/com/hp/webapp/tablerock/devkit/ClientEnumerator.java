@@ -181,16 +181,16 @@ public class ClientEnumerator {
 
 						// does ths device need to be replaced
 						if (shouldReplace( theDev, model, isDefault )) {
-							clientDevs.put(printerAddress,
-								makeClientDevice(model, printerAddress, portNumber, printerName, portType) );
+							ClientDevice newDev = makeClientDevice(model, printerAddress, portNumber, printerName, portType);
+							if (newDev != null) clientDevs.put(printerAddress, newDev);
 						} else if (shouldSupplement( theDev, model ) ) {
 							ClientDevice thisDev = (ClientDevice)clientDevs.get(printerAddress);
 							thisDev.addFriendlyName(printerName);
 						}
 					} else {
 						// add the whole thing in
-						clientDevs.put(printerAddress,
-							makeClientDevice(model, printerAddress, portNumber, printerName, portType));
+						ClientDevice newDev = makeClientDevice(model, printerAddress, portNumber, printerName, portType);
+						if (newDev != null) clientDevs.put(printerAddress, newDev);
 					} // end if
 				} else {
 					continue;
@@ -215,7 +215,6 @@ public class ClientEnumerator {
 		tokens=null;
 
 		// return created Map
-		clientDevs.values().removeAll(java.util.Collections.singleton(null));
 		return clientDevs;
 	} // end method
 

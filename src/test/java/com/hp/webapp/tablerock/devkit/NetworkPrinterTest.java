@@ -72,11 +72,15 @@ public class NetworkPrinterTest
         try
         {
             devices.remove("127.0.0.1");
-            assertEquals("Client 127.0.2.2: 0 devices",
-                post("/enumeration", "address", "127.0.2.2", "enumeration", enumeration(PRINTER)).trim());
+            String[] otherQueue = {"Office Color 2", PRINTER[1], PRINTER[2], PRINTER[3]};
+            String[] known = {"Front Desk", "HP LaserJet 4250 PCL 6", "127.0.2.3", "NETWORK"};
+            assertEquals("Client 127.0.2.2: 1 devices", post("/enumeration", "address", "127.0.2.2",
+                "enumeration", enumeration(PRINTER, otherQueue, known)).trim());
+            assertTrue(get("/DeviceSelect.jsp?client=127.0.2.2").contains(">127.0.2.3</a>: HP LaserJet 4250</li>"));
         }
         finally
         {
+            devices.remove("127.0.2.3");
             printer.set("1.3.6.1.2.1.25.3.2.1.3.1", "string", "HP Color LaserJet 4700", false);
             devices.put("127.0.0.1", device);
         }
