@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.hp.webapp.tablerock.devkit.pml.PMLAttribute;
+import com.hp.webapp.tablerock.devkit.proxy.DeviceUtilities;
 
 import standin.PrinterStandIn;
 
@@ -93,6 +94,7 @@ public class DirectPrinterTest
         printer.stop();
         try
         {
+            assertFalse(DeviceUtilities.isExBox(device));
             HttpRequest req = new HttpRequest(device);
             assertFalse(req.SendRequest(req.createRequest("/hp/device/info_configuration.xml")));
             assertEquals("res_err_no_connection", req.getLastError());

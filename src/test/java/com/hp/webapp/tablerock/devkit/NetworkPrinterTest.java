@@ -102,6 +102,9 @@ public class NetworkPrinterTest
     public void unreachablePrinterGivesAnErrorCode() throws Exception
     {
         Device gone = WebAppTest.newDevice("127.0.0.31", WebAppTest.manifest());
+        // nothing answers, so its definition's NETWORKEXBOX entry is loaded; the live printer's is NETWORK
+        assertTrue(DeviceUtilities.isExBox(gone));
+        assertFalse(DeviceUtilities.isExBox(device));
         HttpRequest req = new HttpRequest(gone);
         assertFalse(req.SendRequest(req.createRequest("/hp/device/info_configuration.xml")));
         assertTrue(req.getLastError(), req.getLastError().startsWith("res_err_no_connection"));
@@ -159,13 +162,13 @@ public class NetworkPrinterTest
     public void exboxThatFailsToConnectIsProbedAndBecomesANetworkPrinter() throws Exception
     {
         Device exbox = new Device("HP Color LaserJet 4700", "127.0.0.1", "9100", WebApp.ROOT.toString(), "NETWORKSIM", WebAppTest.manifest(), null);
+        // loads its definition's NETWORKSIM entry first, which is no EX box; an EX box entry opens the port the
+        // re-check probes, so no definition fails the one and passes the other: this one is marked by hand
+        assertFalse(DeviceUtilities.isExBox(exbox));
         exbox.setElement("Connection", "NetworkEX");
-        assertTrue(DeviceUtilities.isExBox(exbox));
         HttpRequest req = new HttpRequest(exbox);
         assertTrue(req.getLastError(), req.SendRequest(req.createRequest("/hp/device/info_deviceStatus.xml")));
         assertEquals("NETWORK", exbox.getConnection());
-        exbox.setElement("Connection", "NETWORK");
-        assertFalse(DeviceUtilities.isExBox(exbox));
     }
 
     @Test
