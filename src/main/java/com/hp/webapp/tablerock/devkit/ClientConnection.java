@@ -96,9 +96,8 @@ public class ClientConnection {
 	 */
 	public String SendRequest(String request) throws EnumerationException {
 		// **************************************************************
-		try {
+		try (Socket theClient = OpenSocket()) {
 			// get the connection & write input stream
-			Socket theClient = OpenSocket();
 
 			OutputStream wrtStream = theClient.getOutputStream();
 			// input to SC
@@ -106,7 +105,10 @@ public class ClientConnection {
 			// write the above line to the server
 
 			// return the response from SC
-			return ReadString(theClient);
+			String response = ReadString(theClient);
+			if (response == null)
+				throw new IOException(m_lastError);
+			return response;
 		} catch (Exception ex) {
 			// log to debug & file
 			// **************************************************************

@@ -118,6 +118,7 @@ public class ClientEnumerator {
 			// **********************************************************
 			// get the printer packet and bust it up by the data itself
 			StringTokenizer packet = new StringTokenizer(printerPackets.nextToken(), "\n");
+			tokens.clear();
 
 			String printerName=null;
 			try {
@@ -167,7 +168,7 @@ public class ClientEnumerator {
 				 * 
 				 */
 
-				InetAddress localhost = InetAddress.getByName(null);
+				InetAddress localhost = InetAddress.getLocalHost();
 				String host = localhost.getHostAddress();
 
 				if (host.equals(m_clientName) || m_clientName.equals("127.0.0.1") ||

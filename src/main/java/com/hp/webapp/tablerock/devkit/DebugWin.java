@@ -91,7 +91,7 @@ public class DebugWin extends Frame implements IDebug {
         	
             if(!owner.done) {
             	owner.done = true;
-            	System.exit(0);
+            	owner.dispose();
             }
         }
         

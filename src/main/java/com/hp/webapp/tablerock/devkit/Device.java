@@ -123,7 +123,7 @@ public class Device extends AgeKeeper implements IwebAppContainer, IDevKitConsta
 
 	   DebugOutput.println( new StringBuffer().append( new StringBuffer( "---> Device: (").append( m_address ).append( ") " ).toString() ).append( "entering ParseLoad()..." ).toString(), 3 );
 	   	
-	   if ( !m_bLoading ) {
+	   if ( !m_bLoading && !m_bLoaded ) {
 		   
 		   DeviceLoadHandler theHandler = new DeviceLoadHandler( 
 				m_Map, 
@@ -140,7 +140,7 @@ public class Device extends AgeKeeper implements IwebAppContainer, IDevKitConsta
 			   bReturn = false;
 		   }
 		   m_bLoading = false;
-		   m_bLoaded = true;
+		   m_bLoaded = bReturn;
 	   }
 	   
 	   DebugOutput.println( new StringBuffer().append( new StringBuffer( "---> Device: (").append( m_address ).append( ") " ).toString() ).append( "exiting ParseLoad()..." ).toString(), 3 );

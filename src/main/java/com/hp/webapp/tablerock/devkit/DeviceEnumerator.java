@@ -23,7 +23,7 @@ public class DeviceEnumerator extends AgeKeeper {
       m_clientDevices = null;
    }
    
-   public Iterator ReEnumerate( String modelFilter )
+   public synchronized Iterator ReEnumerate( String modelFilter )
       throws EnumerationException
    {
       // discard any cached client devices and enumerate again
@@ -55,7 +55,7 @@ public class DeviceEnumerator extends AgeKeeper {
       return iReturn;
    }
    
-   public Device getDevice( String address )
+   public synchronized Device getDevice( String address )
       throws EnumerationException
    {
       Enumerate( null );
@@ -79,7 +79,7 @@ public class DeviceEnumerator extends AgeKeeper {
       return theDevice;
    }
    
-   public Iterator getFriendlyNames( String address )
+   public synchronized Iterator getFriendlyNames( String address )
       throws EnumerationException
    {
       Enumerate( null );

@@ -2,7 +2,7 @@ package com.hp.webapp.tablerock.devkit;
 
 public class DeviceThread extends Thread {
 	protected Device m_device;
-	protected boolean m_doneParsing = false;
+	protected volatile boolean m_doneParsing = false;
 	
 	public DeviceThread(Device device) {
 		m_device = device;

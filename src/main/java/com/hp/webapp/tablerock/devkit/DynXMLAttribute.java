@@ -86,6 +86,7 @@ public class DynXMLAttribute extends XMLAttribute
         m_pollRate = that.m_pollRate;
         m_pollMap = that.m_pollMap;
         m_pollingStarted = that.m_pollingStarted;
+        m_xmlRequest = new HttpRequest(m_device);
     }
 
     /**
@@ -374,8 +375,8 @@ public class DynXMLAttribute extends XMLAttribute
             String state = (String)obj;
             if (state.equals(":::StartPolling"))
             {
-                if (null != m_pollRequest ||
-                    null != m_pollRate ||
+                if (null != m_pollRequest &&
+                    null != m_pollRate &&
                     null != m_pollMap)
                 {
                     startPolling();

@@ -21,7 +21,7 @@ public class ElementChangeHandler implements Cloneable
      * @return <i>Map</i> Always null
      * @throws ElementChangeListenerException if no element names are given
      */
-    public Map addElementChangeListener(ElementChangeListener listener, Set elemNames)
+    public synchronized Map addElementChangeListener(ElementChangeListener listener, Set elemNames)
         throws ElementChangeListenerException
     {
         if (elemNames != null && !elemNames.isEmpty())
@@ -49,7 +49,7 @@ public class ElementChangeHandler implements Cloneable
      * @param listener <i>ElementChangeListener</i> Listener to be removed
      * @return <i>boolean</i> true if there are still listeners attached, otherwise false
      */
-    public boolean removeElementChangeListener(ElementChangeListener listener)
+    public synchronized boolean removeElementChangeListener(ElementChangeListener listener)
     {
         Set elemSet = (Set)m_listeners.remove(listener);
         if (elemSet != null) elemSet.clear();
@@ -63,7 +63,7 @@ public class ElementChangeHandler implements Cloneable
      * @param elements <i>Set</i> Elements to be removed from the listener Set
      * @return <i>boolean</i> true if there are still listeners attached, otherwise false
      */
-    public boolean removeElementChangeListener(ElementChangeListener listener, Set elements)
+    public synchronized boolean removeElementChangeListener(ElementChangeListener listener, Set elements)
     {
         Set elemSet = (Set)m_listeners.get(listener);
         if (elemSet != null)

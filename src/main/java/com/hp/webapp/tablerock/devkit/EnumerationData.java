@@ -63,7 +63,7 @@ public class EnumerationData implements IConstants, IDevKitConstants
      * @param clientAddress <i>String</i> Address of the client requesting enumeration items
      * @return <i>String</i> Items found at the client address
      */
-    public static String getEnumeration(String clientAddress)
+    public static synchronized String getEnumeration(String clientAddress)
     {
         return (String)clientAddressEnumData.get(clientAddress);
     }
@@ -86,8 +86,11 @@ public class EnumerationData implements IConstants, IDevKitConstants
         else
         {
             // Save the new info
-            clientAddressEnumData.put(clientAddress, enumData);
-            PersistenceManager.SaveObject("enumDataPersistenceMgrKey", clientAddressEnumData);
+            synchronized (EnumerationData.class)
+            {
+                clientAddressEnumData.put(clientAddress, enumData);
+                PersistenceManager.SaveObject("enumDataPersistenceMgrKey", clientAddressEnumData);
+            }
 
             // Get the client context and redo Enumeration.
             Map clientsMap = (Map)m_servletContext.getAttribute("deviceManagerContainer");

@@ -656,8 +656,9 @@ public class HttpRequest implements IDevKitConstants{
 		// Always POST in this method
 		m_method = "POST";
 				
-		m_body.append(postData)
-			  .append(CRLF);	
+		if (m_body == null)
+			m_body = new StringBuffer();
+		addPOSTBody(postData);
 		
 		String request = createRequest(m_url);
 		DebugOutput.println("-----> HttpRequest: ("+ m_devAddress +") " +

@@ -48,14 +48,6 @@ public class Initializer implements com.hp.webapp.tablerock.devkit.IConstants, c
 						theContext.setAttribute("deviceManagerContainer", clientContainer);
 		}
 
-		// Set up the preferences object
-		String doPreferences = theConfig.getInitParameter("doPreferences");
-		if (doPreferences == null || doPreferences.equals("true"))
-			{
-				new Preferences(theContext.getRealPath("/") + java.io.File.separator);
-				Preferences.LoadPreferences((String) theContext.getAttribute("DocumentPath"));
-			}
-
 		// Get base URL
 		String devBaseURL = (String) theContext.getAttribute("devBaseURL");
 		if (devBaseURL == null && baseURL != null)
@@ -75,6 +67,14 @@ public class Initializer implements com.hp.webapp.tablerock.devkit.IConstants, c
 			}
 
 		theContext.setAttribute("DocumentPath", documentPath);
+
+		// Set up the preferences object
+		String doPreferences = theConfig.getInitParameter("doPreferences");
+		if (doPreferences == null || doPreferences.equals("true"))
+			{
+				new Preferences(theContext.getRealPath("/") + java.io.File.separator);
+				Preferences.LoadPreferences((String) theContext.getAttribute("DocumentPath"));
+			}
 
 		// Get file path
 		String definitionFile = theConfig.getInitParameter("DefinitionFile");

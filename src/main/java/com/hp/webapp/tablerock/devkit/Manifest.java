@@ -70,11 +70,13 @@ public class Manifest
 	            return theFile;
 	        
 		    //< now try the document root/defaults.
-	        theFile = new File( sDocPath + "defaults/", sFilename );
+	        theFile = new File( sDocPath, "defaults/" + sFilename );
 		    if ( theFile.exists() )
                 return theFile;
             
 		}
+		else if ( theFile.exists() )
+		    return theFile;
          DebugOutput.println(
             "--> Manifest, verifyFile(): '" + sFilename+
                 "' does not exist locally.", 1 );
@@ -120,7 +122,7 @@ public class Manifest
         }      
         catch( java.io.IOException io )
         {         
-            return System.getProperty( "java.version" );
+            return "";
         }      
     } // getString ()
 

@@ -112,6 +112,8 @@ public class MapAttribute extends Attribute implements ElementChangeListener
         super(that);
 
         m_attribute = that.m_attribute.duplicate();
+        m_MapFilename = that.m_MapFilename;
+        m_objects = that.m_objects;
 
     }
 

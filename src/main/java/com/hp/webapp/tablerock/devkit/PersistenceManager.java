@@ -2,6 +2,7 @@ package com.hp.webapp.tablerock.devkit;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -432,7 +433,7 @@ public class PersistenceManager  {
 						fStorageFile = null;
 					}
 				} else {
-					m_bNewFile = false;
+					m_bNewFile = fStorageFile.length() == 0;
 				}
 			} catch (Exception e) {
 				DebugOutput.println("PersistenceItem:VerifyFile: " + e.getMessage(), 
@@ -499,15 +500,17 @@ public class PersistenceManager  {
 						oInputStream.close();
 					bisStorageCabinet.close();
 					isStorageCabinet.close();
-					//we have the file data we need, lets reopen it and save this object.
-					osStorageCabinet = new FileOutputStream(fFilename);
-					bosStorageCabinet = new BufferedOutputStream (osStorageCabinet);
-					ObjectOutputStream oOutputStream = new ObjectOutputStream (bosStorageCabinet);
+					ByteArrayOutputStream baosStorage = new ByteArrayOutputStream();
+					ObjectOutputStream oOutputStream = new ObjectOutputStream (baosStorage);
 					for (int i=0; i<hTempMap.size();i++) {
 						oOutputStream.writeObject( hTempMap.get( new Integer ( i)));
 					}
 					oOutputStream.flush();
 					oOutputStream.close();
+					//we have the file data we need, lets reopen it and save this object.
+					osStorageCabinet = new FileOutputStream(fFilename);
+					bosStorageCabinet = new BufferedOutputStream (osStorageCabinet);
+					baosStorage.writeTo(bosStorageCabinet);
 					//cleanup
 					bosStorageCabinet.close();
 					osStorageCabinet.close();
@@ -664,6 +667,8 @@ public class PersistenceManager  {
 						bReturnValue = true;
 						return bReturnValue;
 					}
+					if (bisStorageCabinet != null)
+						bisStorageCabinet.close();
 				}
 			} catch (Exception e) {
 				DebugOutput.println("PersistenceItem:deleteObject: " + e.getMessage(), 

@@ -53,6 +53,8 @@ public class PollingActiveAlerts extends TimerTask implements IDevKitConstants {
 			while (oid.startsWith(prtAlertCodeOid)) {
 				m_updatedAlerts.put(oid, value);
 				alert = m_attribute.getNextElement(oid);
+				if (alert == null)
+					break;
 				oid = (String) alert[0];
 				value = alert[1];
 			}

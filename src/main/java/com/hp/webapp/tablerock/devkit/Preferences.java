@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 
@@ -53,8 +54,8 @@ public class Preferences {
 		String debug, standardOut;
 
 		try {
-			debug = (String)getValue(KEY_DEBUG);
-			standardOut = (String)getValue(KEY_STANDARDOUT);
+			debug = Objects.toString(getValue(KEY_DEBUG), "false");
+			standardOut = Objects.toString(getValue(KEY_STANDARDOUT), "false");
 		}catch(Exception e) {
 			debug = new String("false");
 			standardOut = new String("false");
@@ -77,8 +78,8 @@ public class Preferences {
 		String debug, standardOut;
 
 		try {
-			debug = (String)getValue(KEY_DEBUG);
-			standardOut = (String)getValue(KEY_STANDARDOUT);
+			debug = Objects.toString(getValue(KEY_DEBUG), "false");
+			standardOut = Objects.toString(getValue(KEY_STANDARDOUT), "false");
 		}catch(Exception e) {
 			debug = new String("false");
 			standardOut = new String("false");
@@ -96,8 +97,8 @@ public class Preferences {
                 String debug, standardOut;
 
                 try {
-                        debug = (String)getValue(KEY_DEBUG);
-                        standardOut = (String)getValue(KEY_STANDARDOUT);
+                        debug = Objects.toString(getValue(KEY_DEBUG), "false");
+                        standardOut = Objects.toString(getValue(KEY_STANDARDOUT), "false");
                 }catch(Exception e) {
                         debug = new String("false");
                         standardOut = new String("false");
@@ -116,8 +117,8 @@ public class Preferences {
                 String debug, standardOut;
 
                 try {
-                        debug = (String)getValue(KEY_DEBUG);
-                        standardOut = (String)getValue(KEY_STANDARDOUT);
+                        debug = Objects.toString(getValue(KEY_DEBUG), "false");
+                        standardOut = Objects.toString(getValue(KEY_STANDARDOUT), "false");
                 }catch(Exception e) {
                         debug = new String("false");
                         standardOut = new String("false");

@@ -50,6 +50,7 @@ public class PropAttribute extends Attribute
 			FileInputStream fis = new FileInputStream(new java.io.File(filename).isAbsolute() ? filename : Preferences.getValue("HomePath") + filename);
 			Properties prop = new Properties();
 			prop.load(fis);
+			fis.close();
 			Enumeration pNames = prop.propertyNames();
 			StringBuffer strName = new StringBuffer();
 			while (pNames.hasMoreElements())

@@ -13,6 +13,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -114,6 +115,10 @@ public class DebugOutputTest
 
             click(win.btnClear);
             waitFor(() -> win.getText().contains("paper low") ? null : win);
+
+            // closing the window closes only the window
+            win.dispatchEvent(new WindowEvent(win, WindowEvent.WINDOW_CLOSING));
+            assertFalse(win.isDisplayable());
         } finally {
             win.dispose();
         }

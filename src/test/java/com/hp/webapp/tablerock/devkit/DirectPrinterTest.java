@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.net.InetAddress;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,6 +56,10 @@ public class DirectPrinterTest
     {
         assertEquals("Client 127.0.3.1: 0 devices",
             post("/enumeration", "address", "127.0.3.1", "enumeration", enumeration(PRINTER)).trim());
+        // the local client named by its host's own address keeps it
+        String local = InetAddress.getLocalHost().getHostAddress();
+        assertEquals("Client " + local + ": 1 devices",
+            post("/enumeration", "address", local, "enumeration", enumeration(PRINTER)).trim());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.hp.webapp.tablerock.devkit;
 import static com.hp.webapp.tablerock.devkit.WebApp.enumeration;
 import static com.hp.webapp.tablerock.devkit.WebApp.get;
 import static com.hp.webapp.tablerock.devkit.WebApp.post;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,6 +97,10 @@ public class NetworkPrinterTest
         HttpRequest missing = new HttpRequest(device);
         assertFalse(missing.SendRequest(missing.createRequest("/hp/device/nothing.xml")));
         assertEquals("res_err_http_404_not_found", missing.getLastError());
+
+        HttpRequest post = new HttpRequest("/hp/device/info_deviceStatus.xml", device);
+        assertTrue(post.getLastError(), post.doPost("PrinterName=Front"));
+        assertTrue(post.createRequest(null).contains("CONTENT-LENGTH:17\r\n"));
     }
 
     @Test
@@ -260,11 +265,18 @@ public class NetworkPrinterTest
         assertTrue(map.update(Attribute.updateComplete, "info_deviceStatus.xml"));
         assertEquals("80", map.getElement("Black toner %"));
 
+        // copies, as polling makes them, read as their originals do
+        assertTrue(status.duplicate().update(Attribute.updateComplete, "info_deviceStatus.xml"));
+        MapAttribute supplies = (MapAttribute)device.getElement("Supplies");
+        assertArrayEquals(supplies.getNextElement("Cyan cartridge"), supplies.duplicate().getNextElement("Cyan cartridge"));
+
         LinkedBlockingQueue<ElementChangeEvent> events = new LinkedBlockingQueue<>();
         map.addElementChangeListener(events::add, Collections.singleton("allAlerts"));
         status.setElement(":::PollRequest", "info_deviceStatus.xml");
-        status.setElement(":::PollRate", Integer.valueOf(100));
         status.setElement(":::PollMap", status);
+        // no poll rate yet: polling waits for it
+        status.setElement(":::PollingState", ":::StartPolling");
+        status.setElement(":::PollRate", Integer.valueOf(100));
         status.setElement(":::PollingState", ":::StartPolling");
         try
         {

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 13 and 14: PersistenceManager, Manifest and Preferences' INI files. */
+/** Jobs 13 and 14: PersistenceManager, Manifest and Preferences. */
 public class SettingsTest
 {
     @Rule
@@ -74,6 +82,18 @@ public class SettingsTest
     }
 
     @Test
+    public void aValueThatCannotBeStoredLeavesTheFileAsItWas() throws Exception
+    {
+        PersistenceManager.SaveObject("a", "a1", "dev");
+        assertFalse(PersistenceManager.SaveObject("b", new Object(), "dev"));
+        assertEquals("a1", PersistenceManager.GetObject("a", "dev"));
+
+        assertFalse(PersistenceManager.SaveObject("a", new Object(), "other"));
+        assertTrue(PersistenceManager.SaveObject("a", "a2", "other"));
+        assertEquals("a2", PersistenceManager.GetObject("a", "other"));
+    }
+
+    @Test
     public void manifestReadsValuesAndSections() throws Exception
     {
         Path defaults = dir.getRoot().toPath().resolve("defaults");
@@ -90,6 +110,37 @@ public class SettingsTest
         Manifest.ManifestElement second = (Manifest.ManifestElement)section.get(1);
         assertEquals("Count=12", second.m_sKey + "=" + second.m_sValue);
         assertNull(Manifest.getSection("absent"));
+
+        new Manifest(defaults.resolve("app.txt").toString(), "nowhere/", "nowhere/");
+        assertEquals("Office", Manifest.getString("name"));
+    }
+
+    /** The start loads the preferences from the manifest below its DocumentPath, here one without Debug. */
+    @Test
+    public void startReadsThePreferencesBelowTheDocumentPath() throws Exception
+    {
+        Files.write(dir.newFolder("docs", "defaults").toPath().resolve("manifest.txt"), Arrays.asList("[DEFAULTS]", "DebugLevel=4"));
+        Map<String, Object> attributes = new HashMap<>();
+        ServletContext context = (ServletContext)Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {ServletContext.class}, (proxy, method, args) ->
+                method.getName().equals("getRealPath") ? new File(dir.getRoot(), (String)args[0]).getPath()
+                : method.getName().equals("setAttribute") ? attributes.put((String)args[0], args[1])
+                : method.getName().equals("getAttribute") ? attributes.get(args[0]) : null);
+        ServletConfig config = (ServletConfig)Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {ServletConfig.class}, (proxy, method, args) ->
+                method.getName().equals("getInitParameterNames") ? Collections.enumeration(Arrays.asList("DocumentPath"))
+                : method.getName().equals("getInitParameter") && "DocumentPath".equals(args[0]) ? "docs" : null);
+        TreeMap before = Preferences.getPreferences();
+        try {
+            new Initializer(config, context, null);
+            assertEquals("4", Preferences.getValue("DebugLevel"));
+            Preferences.writeDebugFile("no Debug key: nothing written");
+        } finally {
+            if (before != null) {
+                new Preferences((String)before.get(Preferences.KEY_GET_ROOT_DIR));
+                Preferences.getPreferences().putAll(before);
+            }
+        }
     }
 
     @Test

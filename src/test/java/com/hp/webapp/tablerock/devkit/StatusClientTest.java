@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -29,6 +33,11 @@ public class StatusClientTest
         StatusClientStandIn statusClient = new StatusClientStandIn(list, "127.0.3.1", 5226);
         try {
             String answer = new ClientConnection("127.0.3.1").SendRequest("Request:Enumerate\n");
+            // each request's connection is closed
+            int open = new File("/proc/self/fd").list().length;
+            for (int i = 0; i < 20; i++)
+                new ClientConnection("127.0.3.1").SendRequest("Request:Enumerate\n");
+            assertTrue(new File("/proc/self/fd").list().length < open + 20);
             assertEquals(WebApp.enumeration(WebAppTest.KNOWN).replace("isDefault=FALSE", "isDefault=TRUE"), answer);
             WebApp.start();
             assertEquals("Client 127.0.3.1: 1 devices", WebApp.post("/enumeration", "address", "127.0.3.1", "enumeration", answer).trim());
@@ -53,6 +62,18 @@ public class StatusClientTest
             ClientConnection connection = new ClientConnection("127.0.3.2");
             assertEquals("Response:Enumerate\nPrinterName=Saved\n", connection.SendRequest("Request:Enumerate\n"));
             assertTrue(connection.getLastError(), connection.getLastError().contains("Connection refused"));
+
+            // a client that breaks the connection while answering
+            try (ServerSocket client = new ServerSocket(5226, 1, InetAddress.getByName("127.0.3.3"))) {
+                new Thread(() -> {
+                    try (Socket s = client.accept()) {
+                        s.getInputStream().read();
+                        s.setSoLinger(true, 0);
+                    } catch (IOException ex) {
+                    }
+                }).start();
+                assertEquals("Response:Enumerate\nPrinterName=Saved\n", new ClientConnection("127.0.3.3").SendRequest("Request:Enumerate\n"));
+            }
         } finally {
             backup.delete();
             backup.getParentFile().delete();

@@ -53,6 +53,7 @@ public abstract class PrinterObjectAttribute extends Attribute
     {
         super(that);
         this.m_lastError = that.m_lastError;
+        this.m_objects = that.m_objects;
     }
     
     
