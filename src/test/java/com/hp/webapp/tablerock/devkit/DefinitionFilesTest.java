@@ -75,6 +75,16 @@ public class DefinitionFilesTest
         assertSame(client, client.getElement("ThisClient"));
     }
 
+    @Test(timeout = 10000)
+    public void substitutedValuesAreNotSubstitutedAgain() throws Exception
+    {
+        write("client.xml", "<ClientDefinition>" + VALUES + "</ClientDefinition>");
+        Map subs = new HashMap();
+        subs.put("Prefix", "$$Prefix$$");
+        Client client = new Client("10.0.0.7", dir.getRoot().toString(), "client.xml", WebApp.context(), subs);
+        assertEquals("$$Prefix$$/10.0.0.7", client.getElement("History"));
+    }
+
     @Test
     public void clientDefinitionStopsAtAWrongFormatVersionDependencyOrTag() throws Exception
     {
@@ -115,17 +125,18 @@ public class DefinitionFilesTest
     public void alertTableFromAStreamBuildsItsAlertsAndTheLoggerPrintsEachCall() throws Exception
     {
         String table = "<AlertTable><Alerts><ObjectList><Object name=\"PaperOut\"><ClassName>java.lang.String</ClassName>"
-            + "<ParameterList><Value dataType=\"string\">Load paper</Value></ParameterList></Object></ObjectList></Alerts>"
+            + "<ParameterList><Value dataType=\"string\">Load A4 &amp; Letter paper</Value></ParameterList></Object></ObjectList></Alerts>"
             + "<Notes><Note>skipped</Note></Notes></AlertTable>";
         Map alerts = new HashMap();
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         LoggingHandler logger = new LoggingHandler(new PrintStream(log, true), new AlertTableHandler(alerts));
         assertTrue(new XMLStreamParser().parseDocument(logger, new ByteArrayInputStream(table.getBytes())));
-        assertEquals("Load paper", alerts.get("PaperOut"));
+        assertEquals("Load A4 & Letter paper", alerts.get("PaperOut"));
         assertEquals(1, alerts.size());
         String printed = log.toString();
         assertTrue(printed, printed.startsWith("onDocumentStart: \nonBeginTag: AlertTable\nonBeginTag: Alerts\n"));
-        assertTrue(printed, printed.contains("onAttribute: name = PaperOut\n") && printed.contains("onValue: Load paper\n"));
+        assertTrue(printed, printed.contains("onAttribute: name = PaperOut\n") && printed.contains("onValue: Load A4 & Letter paper\n"));
+        assertNull(logger.getValue());
         assertTrue(printed, printed.endsWith("onEndTag: AlertTable\nonDocumentEnd\n"));
         try {
             new XMLStreamParser().parseDocument(new AlertTableHandler(alerts), new ByteArrayInputStream("<Alerts/>".getBytes()));
@@ -154,5 +165,23 @@ public class DefinitionFilesTest
         new File(source).setLastModified(System.currentTimeMillis() + 60000);
         new ExtendedFile(source).createExtendedFile();
         assertEquals(text, new String(Files.readAllBytes(new File(extended).toPath())));
+    }
+
+    @Test
+    public void extendedFileKeepsMarkupCharactersAndPassesOverImportsItCannotUse() throws Exception
+    {
+        String common = write("common.xml", "<DeviceDefinition><ValueList><Value name=\"Sales &amp; Service\">Hewlett &amp; Packard</Value></ValueList></DeviceDefinition>");
+        String other = write("other.xml", "<MapDefinition><ValueList><Value name=\"Other\">x</Value></ValueList></MapDefinition>");
+        String source = write("model.xml", "<DeviceDefinition><ValueList><Import>" + common + "</Import><Import>" + other + "</Import>"
+            + "<Import>" + dir.getRoot() + "/missing.xml</Import><Value name=\"Model\" dataType=\"string\">4250 &amp; 4350</Value></ValueList></DeviceDefinition>");
+        String text = new String(Files.readAllBytes(new File(new ExtendedFile(source).createExtendedFile()).toPath()));
+        assertTrue(text, text.contains("<Value name=\"Sales &amp; Service\">Hewlett &amp; Packard</Value>"));
+        assertTrue(text, text.contains(">4250 &amp; 4350</Value>") && !text.contains("Other"));
+
+        // a file that cannot be parsed leaves no extended file behind
+        write("model.xml", "<DeviceDefinition><ValueList></DeviceDefinition>");
+        new File(source).setLastModified(System.currentTimeMillis() + 60000);
+        assertNull(new ExtendedFile(source).createExtendedFile());
+        assertFalse(new File(dir.getRoot(), "model_ext.xml").exists());
     }
 }

@@ -169,8 +169,8 @@ public boolean onBeginTag(String tagName)
     boolean bReturn = false;
     try
     {
-      m_string = " "+attrName+"=\""+value+"\"";
-      m_fileWriteOutput.write(m_string.getBytes()); 
+      m_string = " "+attrName+"=\""+ImportHandler.escape(value)+"\"";
+      m_fileWriteOutput.write(m_string.getBytes("UTF-8")); 
       bReturn = true;
     }
     catch( IOException ie)
@@ -207,8 +207,8 @@ public boolean onBeginTag(String tagName)
           m_fileWriteOutput.write(m_string.getBytes());
           m_closeTag = true;
         } 
-        m_string = m_currentValue;
-        m_fileWriteOutput.write(m_string.getBytes()); 
+        m_string = ImportHandler.escape(m_currentValue);
+        m_fileWriteOutput.write(m_string.getBytes("UTF-8")); 
       }
       catch( IOException ie)
       {
@@ -293,10 +293,18 @@ public boolean onBeginTag(String tagName)
   }
  
   /**
-   * onDocumentEnd -will place null into the output stream object 
+   * onDocumentEnd -will close the output stream and place null into its object 
    */
   public void onDocumentEnd()
   {
+    try
+    {
+      m_fileWriteOutput.close();
+    }
+    catch( IOException ie)
+    {
+      LogFile.msg("DeviceImportHandler onDocumentEnd "+ie);
+    }
     //null the objects
     m_fileWriteOutput = null;
   }

@@ -77,6 +77,7 @@ public class ExtendedFile
     catch (Exception ex)
     {
       LogFile.msg(m_fileName + " could not be parsed.  Constructor failed");
+      extendedFile.delete();
       return null;
     }
     return extendedName;

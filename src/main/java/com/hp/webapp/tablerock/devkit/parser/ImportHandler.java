@@ -75,7 +75,8 @@ public class ImportHandler
 		      }
 	        }
 	        //Now extract the information.
- 	        getImportText( document );   
+ 	        if (document != null)
+ 	            getImportText( document );   
         } 
         
         protected void getImportText( Node node )
@@ -203,6 +204,8 @@ public class ImportHandler
 					       break;
 					   }				
 				    }
+				    else // the root has no brother: the tag is not in this file
+					break;
 			        }
 			    }
 		      }   		     
@@ -221,8 +224,8 @@ public class ImportHandler
 					    attributeList.item(i);
 				        
 					sOut = " " + attribute.getNodeName() + "=\"" +
-					    attribute.getNodeValue() + "\"";
-					m_fileWriteImport.write(sOut.getBytes());    
+					    escape(attribute.getNodeValue()) + "\"";
+					m_fileWriteImport.write(sOut.getBytes("UTF-8"));    
 				    }
 				    sOut = ">";
 				    m_fileWriteImport.write(sOut.getBytes());
@@ -250,8 +253,8 @@ public class ImportHandler
 		{
 			try
 			{
-			    sOut = node.getNodeValue();
-			    m_fileWriteImport.write(sOut.getBytes());
+			    sOut = escape(node.getNodeValue());
+			    m_fileWriteImport.write(sOut.getBytes("UTF-8"));
 			}
 			catch (IOException e)
 			{
@@ -278,4 +281,10 @@ public class ImportHandler
 			}
 		}
 	}//end of method
+
+	/** The text with the characters that XML marks up written as references. */
+	static String escape(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 };

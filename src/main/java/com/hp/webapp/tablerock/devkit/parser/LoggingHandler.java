@@ -91,7 +91,7 @@ public class LoggingHandler extends XMLHandler
 	public Object getValue()
 	{
 		Object obj = m_handler.getValue();
-		m_out.println("getValue: " + obj.toString());
+		m_out.println("getValue: " + obj);
 		return obj;
 	}
 

@@ -75,7 +75,7 @@ public class ValueHandler extends XMLHandler implements IParserConstants
 
         if ( attrName.equals("dataType") )  
         {
-            if (-1 != m_SupportedTypes.indexOf(theValue)) 
+            if (java.util.Arrays.asList(m_SupportedTypes.split(";")).contains(theValue)) 
             {
                 m_valueType = theValue;
                 bReturn = true;
@@ -130,8 +130,8 @@ public class ValueHandler extends XMLHandler implements IParserConstants
                     newValue.replace(iStartIndex, iStopIndex+2, theName);
                     
                 }
-                // look for the next marker from the beginning
-                iStartIndex = newValue.toString().indexOf(kMarker);
+                // look for the next marker after the substituted text
+                iStartIndex = newValue.toString().indexOf(kMarker, iStartIndex + (theNewValue != null ? theNewValue : theName).length());
             }
             // if we got a $$ but no matching $$'s
             else

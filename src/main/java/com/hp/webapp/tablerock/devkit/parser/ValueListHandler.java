@@ -64,7 +64,7 @@ public class ValueListHandler extends XMLHandler implements IParserConstants
 
         if ( !bReturn )  // not done by children yet?
         {
-            if ( tagName.equals("Value") && m_valueName != null )
+            if ( tagName.equalsIgnoreCase("Value") && m_valueName != null )
             {
                 m_device.put(m_valueName, m_currentHandler.getValue());
 

@@ -43,11 +43,12 @@ public class XMLParser implements ContentHandler
             m_currentDocumentName = documentName;
             String filename = verifyFilename(documentName);
             if (!filename.equals("")) {
-                FileInputStream fileInput = new FileInputStream(filename);
-                bReturn = parseStream(handler, fileInput);
+                try (FileInputStream fileInput = new FileInputStream(filename)) {
+                    bReturn = parseStream(handler, fileInput);
+                }
             }
             else {
-                DebugOutput.println("> " + "XMLParser, parseDocument(): " + "parser failed for '" + filename + "'", 1);
+                DebugOutput.println("> " + "XMLParser, parseDocument(): " + "parser failed for '" + documentName + "'", 1);
             }
         }
         catch (XMLParserException ex) {
@@ -152,6 +153,7 @@ public class XMLParser implements ContentHandler
     public void startElement(String namespaceURI, String localName,
                              String rawName, Attributes atts) throws SAXException
     {
+        flushValue();
         if (m_currentHandler.onBeginTag(localName)) {
             // we let the parser handle ALL attributes...
             if (atts != null) {
@@ -175,6 +177,7 @@ public class XMLParser implements ContentHandler
     /** End of an element **/
     public void endElement(String namespaceURI, String localName, String rawName) throws SAXException
     {
+        flushValue();
         if ( !m_currentHandler.onEndTag(localName) ) 
         {
             m_lastError = "XMLParser: endElement: " + rawName + " wasn't handled";
@@ -187,10 +190,17 @@ public class XMLParser implements ContentHandler
 
 
 
-    /** Contents of an element **/
+    /** Contents of an element, which the parser may deliver in several pieces **/
     public void characters(char[] characters, int start, int length) throws SAXException
     {
-        String theValue = new String(characters, start, length);
+        m_text.append(characters, start, length);
+    }  // end characters(char[], int, int)
+
+    /** Hands the text gathered since the last tag to the handler **/
+    private void flushValue() throws SAXException
+    {
+        String theValue = m_text.toString();
+        m_text.setLength(0);
 
         // if there is a non-whitespace value - handle it
         if (theValue.trim().length() > 0) 
@@ -204,7 +214,7 @@ public class XMLParser implements ContentHandler
             m_lastError = ex.toString();
             throw new SAXException("XMLParser: characters: ", ex);
         }
-    }  // end characters(char[], int, int)
+    }  // end flushValue()
 
 
 
@@ -284,5 +294,6 @@ public class XMLParser implements ContentHandler
     protected XMLHandler m_currentHandler;
     protected String m_currentDocumentName;
     protected Locator m_locator;
+    protected StringBuffer m_text = new StringBuffer();
     protected String m_lastError;
 }  // end XMLParser

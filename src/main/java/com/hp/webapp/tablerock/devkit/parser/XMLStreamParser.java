@@ -113,6 +113,7 @@ public class XMLStreamParser implements ContentHandler
     public void startElement(String namespaceURI, String localName,
                              String rawName, Attributes atts) throws SAXException
     {
+        flushValue();
         if (m_currentHandler.onBeginTag(localName)) {
             // we let the parser handle ALL attributes...
             if (atts != null) {
@@ -135,6 +136,7 @@ public class XMLStreamParser implements ContentHandler
     /** End of an element **/
     public void endElement(String namespaceURI, String localName, String rawName) throws SAXException
     {
+        flushValue();
         if ( !m_currentHandler.onEndTag(localName) ) 
         {
             DebugOutput.println("> " + "XMLParser, endElement(): tag not handled properly: " + rawName, 1);
@@ -146,10 +148,17 @@ public class XMLStreamParser implements ContentHandler
 
 
 
-    /** Contents of an element **/
+    /** Contents of an element, which the parser may deliver in several pieces **/
     public void characters(char[] characters, int start, int length) throws SAXException
     {
-        String theValue = new String(characters, start, length);
+        m_text.append(characters, start, length);
+    }  // end characters(char[], int, int)
+
+    /** Hands the text gathered since the last tag to the handler **/
+    private void flushValue() throws SAXException
+    {
+        String theValue = m_text.toString();
+        m_text.setLength(0);
 
         // if there is a non-whitespace value - handle it
         if (theValue.trim().length() > 0) 
@@ -162,7 +171,7 @@ public class XMLStreamParser implements ContentHandler
         {
             throw new SAXException("XMLParser: characters: ", ex);
         }
-    }  // end characters(char[], int, int)
+    }  // end flushValue()
 
 
 
@@ -224,4 +233,5 @@ public class XMLStreamParser implements ContentHandler
     protected XMLHandler m_currentHandler;
     protected String m_currentDocumentName;
     protected Locator m_locator;
+    protected StringBuffer m_text = new StringBuffer();
 }  // end XMLStreamParser
