@@ -216,6 +216,7 @@ public class NetworkPrinterTest
     public void snmpSetChangesAWritableObjectAndIsRefusedForAReadOnlyOne()
     {
         SNMPAttribute snmp = (SNMPAttribute)device.getElement("SNMP");
+        assertTrue(snmp.update(Attribute.updateComplete, "Supplies.xml"));
         try
         {
             snmp.setElement("PrinterName", "Front Office");
@@ -226,6 +227,7 @@ public class NetworkPrinterTest
         {
             snmp.setElement("PrinterName", "Office Color");
         }
+        assertTrue(page("/hp/device/info_deviceStatus.xml").contains("<PrinterName>Office Color</PrinterName>"));
 
         snmp.setElement("SystemDescription", "Another printer");
         assertTrue(String.valueOf(snmp.getLastError()), String.valueOf(snmp.getLastError()).startsWith("com.hp.webapp.tablerock.devkit.pml.SNMPException: SNMPAttribute: setValue"));
@@ -254,6 +256,44 @@ public class NetworkPrinterTest
         finally
         {
             snmp.removeElementChangeListener(listener, Collections.singleton(":::Alerts"));
+        }
+    }
+
+    @Test
+    public void snmpAttributeWithAStoredCommunityPollsItsTrappedObjects() throws Exception
+    {
+        String address = (String)device.getElement("address");
+        PersistenceManager.SaveObject("configXML", new StringBuffer("<SNMPConfig><Community>public</Community></SNMPConfig>"), address);
+        SNMPAttribute snmp;
+        try
+        {
+            snmp = new SNMPAttribute(device, "model.xml");
+        }
+        finally
+        {
+            PersistenceManager.DeleteObject("configXML", address);
+        }
+        assertTrue(snmp.testVersionAccess());
+        assertFalse(snmp.update(Attribute.updateComplete, "nothing.xml"));
+
+        LinkedBlockingQueue<ElementChangeEvent> events = new LinkedBlockingQueue<>();
+        snmp.addElementChangeListener(events::add, Collections.singleton("PrinterName"));
+        snmp.setElement(":::PollRequest", "Supplies.xml");
+        // no poll rate yet: polling waits for it
+        snmp.setElement(":::PollingState", ":::StartPolling");
+        snmp.setElement(":::PollRate", Integer.valueOf(100));
+        snmp.setElement(":::PollingState", ":::StartPolling");
+        try
+        {
+            printer.set("1.3.6.1.2.1.43.5.1.1.16.1", "string", "Lobby", true);
+            ElementChangeEvent changed = events.poll(5, TimeUnit.SECONDS);
+            assertEquals("Office Color", changed.getOldValue());
+            assertEquals("Lobby", changed.getNewValue());
+        }
+        finally
+        {
+            snmp.setElement(":::PollingState", ":::StopPolling");
+            printer.set("1.3.6.1.2.1.43.5.1.1.16.1", "string", "Office Color", true);
         }
     }
 

@@ -58,7 +58,7 @@ public class CollectionObject extends PrinterObject {
             int objVal = ((Integer) objValue).intValue();
 
             // convert the bit int to power of 2
-            bit = (int) Math.pow(2, bit);
+            bit = 1 << bit;
             return new Boolean((objVal & bit) == bit).toString();
         }
 
@@ -86,7 +86,7 @@ public class CollectionObject extends PrinterObject {
                 return null;
 
             // convert the bit int to power of 2
-            bit = (int) Math.pow(2, bit);
+            bit = 1 << bit;
 
             Integer newVal;
 

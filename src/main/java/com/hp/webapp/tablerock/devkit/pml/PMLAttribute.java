@@ -37,6 +37,7 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 
     public PMLAttribute(PMLAttribute that) {
         super(that);
+        pmlHandle = that.pmlHandle; // the copy uses the original's registered packet
     }
 
     /** 
@@ -222,8 +223,8 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 			case 10:
 				if (newValueBuf instanceof String)
 				{
-					if((!objIDBuf.startsWith(".2")) &&					//Check if OID-encoded (2-octet)
-				 	   (!objIDBuf.startsWith(".3")))					//Check if OID-encoded (3-octet)
+					if((!((String) newValueBuf).startsWith(".2")) &&	//Check if OID-encoded (2-octet)
+				 	   (!((String) newValueBuf).startsWith(".3")))	//Check if OID-encoded (3-octet)
 					{
 						newValueBuf = addSymbolSet(newValueBuf, "ROMAN8"); //if encoded OID, then no string to append
 					}

@@ -2,7 +2,7 @@ package com.hp.webapp.tablerock.devkit.pml;
 
 public class PMLTraps extends Thread {
 
-	private boolean m_bKeepRunning = true;
+	private volatile boolean m_bKeepRunning = true;
 	private PMLAttribute m_theAttribute;
 
 	/**

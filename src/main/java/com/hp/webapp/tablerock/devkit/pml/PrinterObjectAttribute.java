@@ -237,7 +237,7 @@ public abstract class PrinterObjectAttribute extends Attribute
         XMLParser theParser = new XMLParser();
         
         try {
-            theParser.parseDocument(theHandler, mapFilename);
+            bReturn = theParser.parseDocument(theHandler, mapFilename);
 
         } // parseDocument
         catch(XMLParserException ex) {
@@ -572,8 +572,10 @@ public abstract class PrinterObjectAttribute extends Attribute
                 else
                     mappedValue = obj.mapXmlToObj(value);
 
-                if (mappedValue != null)
+                if (mappedValue != null) {
                     setValue(oid, mappedValue, obj.getSyntax());
+                    obj.setValue(mappedValue);
+                }
             }
             catch(PrinterObjectAttributeException e) {
 
@@ -618,7 +620,7 @@ public abstract class PrinterObjectAttribute extends Attribute
                     }
                 }
                 
-                fireElementChangeEvent(trappedObj.getElemName(), obj.mapObjToXml(value), obj.mapObjToXml(trappedObj.getValue()));
+                fireElementChangeEvent(trappedObj.getElemName(), obj.mapObjToXml(trappedObj.getValue()), obj.mapObjToXml(value));
     
                 trappedObj.setValue(value);
             }

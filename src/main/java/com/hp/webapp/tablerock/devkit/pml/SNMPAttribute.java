@@ -188,14 +188,14 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 
 			String stringOption = (String) snmpConfig.getElement("UseAuthentication");
 
-			if (stringOption.equals("true"))
+			if ("true".equals(stringOption))
 			{
 				useAuth = true;
 			}
 
 			stringOption = (String) snmpConfig.getElement("UsePrivacy");
 
-			if (stringOption.equals("true"))
+			if ("true".equals(stringOption))
 			{
 				usePriv = true;
 			}
@@ -482,7 +482,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 		{
 
 			snmpTest = updateContext();
-			if (snmpTest == null)
+			if (snmpTest != null)
 			{
 				testResult = true;
 			}
@@ -1096,7 +1096,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 
 			if (state.equals(":::StartPolling"))
 			{
-				if ((m_pollRequest != null) || (m_pollRate != null))
+				if (m_pollRate != null)
 				{
 					startPolling();
 				}
