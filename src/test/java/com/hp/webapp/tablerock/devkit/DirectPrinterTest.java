@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import com.hp.webapp.tablerock.devkit.pml.PMLAttribute;
 import com.hp.webapp.tablerock.devkit.proxy.DeviceUtilities;
+import com.hp.webapp.tablerock.devkit.proxy.Dot4ConnectionStream;
 
 import standin.PrinterStandIn;
 
@@ -91,6 +92,26 @@ public class DirectPrinterTest
             pml.setElement("PrinterName", "Home Deskjet");
             pml.setElement("CartridgeStatus#ColorLow", Boolean.FALSE);
         }
+    }
+
+    @Test
+    public void dot4ConnectionInUseKeepsAnInterruptedWaiterWaiting() throws Exception
+    {
+        Dot4ConnectionStream stream = (Dot4ConnectionStream)device.getElement("HTTPStreams");
+        stream.openConnection(false);
+        Thread waiter = new Thread(() -> {
+            try { stream.openConnection(false); } catch (IOException ex) { }
+        });
+        waiter.start();
+        while (waiter.getState() != Thread.State.WAITING)
+            Thread.sleep(10);
+        waiter.interrupt();
+        waiter.join(500);
+        assertTrue("the waiter went on while the connection was held", waiter.isAlive());
+        stream.closeConnection();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
+        stream.closeConnection();
     }
 
     @Test

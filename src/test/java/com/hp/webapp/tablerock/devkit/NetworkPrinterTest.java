@@ -11,10 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +32,11 @@ import org.junit.Test;
 import com.hp.webapp.tablerock.devkit.pml.SNMPAttribute;
 import com.hp.webapp.tablerock.devkit.proxy.DeviceUtilities;
 import com.hp.webapp.tablerock.devkit.proxy.EIOConnectionStream;
+import com.hp.webapp.tablerock.devkit.proxy.ErrorCodesFromProxy;
 import com.hp.webapp.tablerock.devkit.proxy.HTTPFileHandler;
 import com.hp.webapp.tablerock.devkit.proxy.IOProxyException;
+import com.hp.webapp.tablerock.devkit.proxy.Proxy;
+import com.hp.webapp.tablerock.devkit.proxy.ProxyReturnValue;
 import com.hp.webapp.tablerock.devkit.proxy.UtilityProxy;
 
 import standin.PrinterStandIn;
@@ -98,9 +105,44 @@ public class NetworkPrinterTest
         assertFalse(missing.SendRequest(missing.createRequest("/hp/device/nothing.xml")));
         assertEquals("res_err_http_404_not_found", missing.getLastError());
 
+        String page = "GET /hp/device/info_deviceStatus.xml HTTP/1.1\r\nHOST: 127.0.0.1\r\n\r\n";
+        assertFalse("de-chunked content", new Proxy().startProcessing(device, page).isDevContentChunked());
+        ProxyReturnValue notFound = new Proxy().startProcessing(device, page.replace("info_deviceStatus", "nothing"));
+        assertEquals("Not Found", notFound.getProxyHttpResponse().geResponseCodeMessage());
+
         HttpRequest post = new HttpRequest("/hp/device/info_deviceStatus.xml", device);
         assertTrue(post.getLastError(), post.doPost("PrinterName=Front"));
         assertTrue(post.createRequest(null).contains("CONTENT-LENGTH:17\r\n"));
+    }
+
+    @Test
+    public void proxyTakesWhatTheDeviceSendsAndReportsWhatItCutsShort() throws Exception
+    {
+        assertEquals("ok", new String(fromDevice("HTTP/1.1 200\r\nContent-Length: 2\r\n\r\nok").getDeviceContent()));
+        String text = "a".repeat(999) + "\u00e9 and more";
+        assertEquals(text, new String(fromDevice("HTTP/1.1 200 OK\r\n\r\n" + text).getDeviceContent(), "UTF-8"));
+        assertEquals("res_err_dev_read", fromDevice("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nshort").getErrorCode().toString());
+        // moved, and then the device is gone
+        assertFalse(ErrorCodesFromProxy.errOK == fromDevice("HTTP/1.1 301 Moved Permanently\r\nLocation: /new.xml\r\nContent-Length: 0\r\n\r\n").getErrorCode());
+    }
+
+    /** The proxy's answer from a device whose web server answers once with the given text and then stops. */
+    private static ProxyReturnValue fromDevice(String answer) throws Exception
+    {
+        Device dev = new Device("HP Color LaserJet 4700", "127.0.0.1", "9100", WebApp.ROOT.toString(), "NETWORK", WebAppTest.manifest(), null);
+        dev.getElement("Status");
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket listener = server; Socket s = listener.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty())
+                    ;
+                s.getOutputStream().write(answer.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException ex) {
+            }
+        }).start();
+        dev.setConnection("NETWORK", new EIOConnectionStream("127.0.0.1", server.getLocalPort(), 2000));
+        return new Proxy().startProcessing(dev, "GET /hp/device/old.xml HTTP/1.1\r\nHOST: 127.0.0.1\r\n\r\n");
     }
 
     @Test
@@ -195,7 +237,7 @@ public class NetworkPrinterTest
     {
         String file = "HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\n\r\n<Status>\r\n<Toner>80</Toner>\r\n</Status>\r\n"
             + "HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\n\r\n<Other/>\r\n";
-        assertEquals("<Status><Toner>80</Toner></Status>", new HTTPFileHandler(stream(file)).getHttpFileBody());
+        assertEquals("<Status>\r\n<Toner>80</Toner>\r\n</Status>\r\n", new HTTPFileHandler(stream(file)).getHttpFileBody());
         try
         {
             new HTTPFileHandler(stream("HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\n")).getHttpFileBody();

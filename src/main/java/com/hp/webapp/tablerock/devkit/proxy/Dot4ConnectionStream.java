@@ -22,6 +22,7 @@ public class Dot4ConnectionStream extends ConnectionStream
 	private Integer m_jdPortNum;
 	private StreamsInterface m_streamsInterface = null;
 	private	int	m_nThreadNum;	// number of users of the connection
+	private boolean m_bInUse = false;	// true while a user holds the connection
 
 
 	/**
@@ -68,7 +69,7 @@ public class Dot4ConnectionStream extends ConnectionStream
 	/**
 	 * close and open connection in sequence
 	 */
-	public synchronized void reOpenConnection (boolean secure)
+	public synchronized void reOpenConnection (boolean secure) throws IOException
 	{
 		try
 		{
@@ -78,6 +79,7 @@ public class Dot4ConnectionStream extends ConnectionStream
 		}
 		catch (IOException e)
 		{
+			throw e;
 		}
 	}
 
@@ -93,6 +95,7 @@ public class Dot4ConnectionStream extends ConnectionStream
 			// stream in use wait
 			DebugOutput.println ("------> Dot4ConnectionStream: (" + this.m_address + ") "
 				+ "in openConnection(), " + "m_nThreadNum, " + m_nThreadNum + ", waiting to be notified",3);
+			while (m_bInUse) // until the holder closes its use
 			try
 			{
 				wait();
@@ -101,6 +104,7 @@ public class Dot4ConnectionStream extends ConnectionStream
 			{
 				DebugOutput.println("------> Dot4ConnectionStream: (" + this.m_address + ") " + "thread was interrupted!",1);
 			}
+			m_bInUse = true;
 			// arg nobody use stream
 			DebugOutput.println ("------> Dot4ConnectionStream: (" + this.m_address + ") " + "Yippie, I'm free: m_nThreadNum = " + m_nThreadNum,3);
 
@@ -122,6 +126,7 @@ public class Dot4ConnectionStream extends ConnectionStream
 			m_input  = new Dot4InputStream  ( m_streamsInterface, m_address);
 
 			m_isClosed = false;
+			m_bInUse = true;
 		}
 	}
 
@@ -139,6 +144,7 @@ public class Dot4ConnectionStream extends ConnectionStream
 		if( m_nThreadNum > 0)
 		{
 			m_nThreadNum--;
+			m_bInUse = false;
 			if( m_nThreadNum <= 0)
 			{
 				try

@@ -111,7 +111,7 @@ public class Dot4InputStream extends InputStream
 			throw new IOException();
 		}
 
-		for (int i = 0; i < offsetArrayToRead.length; i++) {
+		for (int i = 0; i < bytesLoaded; i++) {
 			arrayToRead[i + offset] = offsetArrayToRead[i];
 		}
 		return bytesLoaded;

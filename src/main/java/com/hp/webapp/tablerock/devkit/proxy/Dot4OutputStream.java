@@ -35,12 +35,16 @@ public class Dot4OutputStream extends OutputStream
 		{
 			boolean bSuccessful = false;
 			bSuccessful = streamsInterface.writeOneByte(writeThis);
+			if (!bSuccessful)
+				throw new IOException("Dot4OutputStream: (" + m_address + ") write failed");
 		} catch (UnsatisfiedLinkError ule) {  // dot4 library not found
 			DebugOutput.println("-------> Dot4OutputStream: (" + m_address + ") " + "write error: d4Channel library not found, " + ule.getMessage(),1);
 			LogFile.msg("-------> Dot4OutputStream: (" + m_address + ") " + "write error: d4Channel library not found, " + ule.getMessage());
+			throw new IOException();
 		}  catch (SecurityException se) {
 			DebugOutput.println("-------> Dot4OutputStream: (" + m_address + ") " + "write error: problem with d4Channel, " + se.getMessage(),1);
 			LogFile.msg("-------> Dot4OutputStream: (" + m_address + ") " + "write error: problem with d4Channel, " + se.getMessage());
+			throw new IOException();
 		}
 	}
 
@@ -50,19 +54,23 @@ public class Dot4OutputStream extends OutputStream
 	 * @param byte[] arr : the data
 	 */
 
-	public void write (byte[] arr)
+	public void write (byte[] arr) throws IOException
 	{
 		byte[] arrayToWrite = arr;
 		try
 		{
 			boolean bSuccessful = false;
 			bSuccessful = streamsInterface.writeByteArray(arrayToWrite);
+			if (!bSuccessful)
+				throw new IOException("Dot4OutputStream: (" + m_address + ") write failed");
 		} catch (UnsatisfiedLinkError ule) {  // dot4 library not found
 			DebugOutput.println("-------> Dot4OutputStream: (" + m_address + ") " + "write error: d4Channel library not found, " + ule.getMessage(),1);
 			LogFile.msg("-------> Dot4OutputStream: (" + m_address + ") " + "write error: d4Channel library not found, " + ule.getMessage());
+			throw new IOException();
 		}  catch (SecurityException se) {
 			DebugOutput.println("-------> Dot4OutputStream: (" + m_address + ") " + "write error: problem with d4Channel, " + se.getMessage(),1);
 			LogFile.msg("-------> Dot4OutputStream: (" + m_address + ") " + "write error: problem with d4Channel, " + se.getMessage());
+			throw new IOException();
 		}
 	}
 
@@ -74,7 +82,7 @@ public class Dot4OutputStream extends OutputStream
 	 * @param int len : the number of bytes to write
 	 */
 
-	public void write (byte[] arr, int off, int len)
+	public void write (byte[] arr, int off, int len) throws IOException
 	{
 		int numberBytesToWrite = len;
 		int offset = off;
@@ -92,12 +100,16 @@ public class Dot4OutputStream extends OutputStream
 		{
 			boolean bSuccessful = false;
 			bSuccessful = streamsInterface.writeByteArray(offsetArrayToWrite);
+			if (!bSuccessful)
+				throw new IOException("Dot4OutputStream: (" + m_address + ") write failed");
 		} catch (UnsatisfiedLinkError ule) {  // dot4 library not found
 			DebugOutput.println("-------> Dot4OutputStream: (" + m_address + ") " + "write error: d4Channel library not found, " + ule.getMessage(),1);
 			LogFile.msg("-------> Dot4OutputStream: (" + m_address + ") " + "write error: d4Channel library not found, " + ule.getMessage());
+			throw new IOException();
 		}  catch (SecurityException se) {
 			DebugOutput.println("-------> Dot4OutputStream: (" + m_address + ") " + "write error: problem with d4Channel, " + se.getMessage(),1);
 			LogFile.msg("-------> Dot4OutputStream: (" + m_address + ") " + "write error: problem with d4Channel, " + se.getMessage());
+			throw new IOException();
 		}
 	}
 

@@ -131,7 +131,7 @@ public class HTTPFileHandler implements IDevKitConstants {
 			//Collect body lines up to the next line equal to the status line
 			while (i < sFileBody.length && sFileBody[i] != null && !sFileBody[i].equals(sHeaders[0]))
 			{
-				sBody.append (sFileBody[i]);
+				sBody.append (sFileBody[i]).append ("\r\n");
 				i++;
 			}
 			strFile = sBody.toString();

@@ -33,7 +33,7 @@ public class HttpResponse implements IDevKitConstants {
 
 		m_ResponseVersion = stFirstHeader.nextToken();
 		m_ResponseCode = stFirstHeader.nextToken();
-		m_ResponseCodeMessage = stFirstHeader.nextToken();
+		m_ResponseCodeMessage = stFirstHeader.hasMoreTokens() ? stFirstHeader.nextToken("").trim() : "";
 
 		for(int i = 1; i < headers.length; i++)
             {

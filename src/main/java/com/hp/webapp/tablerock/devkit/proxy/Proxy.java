@@ -6,6 +6,7 @@ import com.hp.webapp.tablerock.devkit.IDevKitConstants;
 import com.hp.webapp.tablerock.devkit.LogFile;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Locale;
@@ -99,7 +100,7 @@ public class Proxy implements IDevKitConstants
                     sendHttpRequestToDevice(m_requestFromBrowser);
                     devContent = receiveHttpResponseFromDevice();
                 }
-                catch(IOException ioe){ }
+                catch(IOException ioe){ throw ioe; } // its error code is set below
             }
 
             // Sets the content
@@ -108,7 +109,7 @@ public class Proxy implements IDevKitConstants
             // Sets the error code
             m_returnVal.setErrorCode( ErrorCodesFromProxy.errOK );
 
-            if( isActionContentLength() || (isActionChunked() && isHTTP1_0() )  )
+            if( isActionContentLength() || isActionChunked() ) // chunked content is read de-chunked
             {
                 m_returnVal.setChunked(false);
             }
@@ -905,13 +906,16 @@ public class Proxy implements IDevKitConstants
                     // Keeps reading until the whole content length is in the buffer
                     while(byteCount < m_iContentLength)
                     {
-                        byteCount = byteCount + m_inputStream.read(readBytes, byteCount, m_iContentLength-byteCount);
+                        int iRead = m_inputStream.read(readBytes, byteCount, m_iContentLength-byteCount);
+                        if (iRead == -1)
+                            throw new IOException("the device closed before the content length");
+                        byteCount = byteCount + iRead;
                     }       
                     if(byteCount >= m_iContentLength)
                         return readBytes;
                 }
                 
-                return readBytes;
+                throw new IOException("the device closed before the content");
             }
             catch(IOException ioe)
             {
@@ -922,8 +926,7 @@ public class Proxy implements IDevKitConstants
         else
         {
             // Keeps reading bytes until there's no more to read
-            StringBuffer dataBuffer = new StringBuffer();
-            String sData;
+            ByteArrayOutputStream dataBuffer = new ByteArrayOutputStream();
 
             int byteCount = 0;
             while (byteCount != -1)
@@ -932,10 +935,9 @@ public class Proxy implements IDevKitConstants
                 {
                     byte[] readBytes = new byte[1000];
                     byteCount = m_inputStream.read(readBytes);
-                    sData = new String(readBytes, 0, Math.max(byteCount, 0), m_charEncoding);
                     
                     if (byteCount >= 0)
-                        dataBuffer.append(sData);
+                        dataBuffer.write(readBytes, 0, byteCount);
                 }
                 catch(IOException ioe)
                 {
@@ -945,7 +947,7 @@ public class Proxy implements IDevKitConstants
             
             try
             {
-                return (dataBuffer.toString()).getBytes(m_charEncoding);     
+                return dataBuffer.toByteArray();     
             }
             catch(Exception e)
             {
