@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -88,6 +90,11 @@ public class WebAppTest
         assertTrue(page, page.contains("<tr><td>Tray.2.Capacity</td><td>500</td></tr>"));
         assertTrue(page, page.contains("<tr><td>PowerSave</td><td>15 minutes</td></tr>"));
         assertTrue(page, page.contains("<tr><td>Toner.Black</td><td>80</td></tr>"));
+
+        // an element tag without a container name shows its enclosing device's element
+        Files.write(WebApp.ROOT.resolve("Model.jsp"), Arrays.asList("<%@ taglib uri=\"/WEB-INF/devkit.tld\" prefix=\"devkit\" %>",
+            "<devkit:device deviceName=\"127.0.0.9\">[<devkit:element elemName=\"Model\"/>]</devkit:device>"));
+        assertEquals("[HP LaserJet 4250]", get("/Model.jsp").trim());
     }
 
     @Test

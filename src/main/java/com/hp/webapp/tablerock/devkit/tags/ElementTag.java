@@ -52,7 +52,8 @@ public class ElementTag extends TagSupport
 
             if (!bFound)
             {
-                IwebAppContainer theContainer = (IwebAppContainer)TagSupport.findAncestorWithClass(this, Class.forName("com.hp.webapp.tablerock.devkit.IwebAppContainer"));
+                ContainerTag theTag = (ContainerTag)TagSupport.findAncestorWithClass(this, Class.forName("com.hp.webapp.tablerock.devkit.tags.ContainerTag"));
+                IwebAppContainer theContainer = (theTag == null) ? null : theTag.getContainer();
                 if (theContainer != null)
                 {
                     checkElement(theContainer);
@@ -97,8 +98,8 @@ public class ElementTag extends TagSupport
      * output the string value of whatever is found there.
      *
      * @param theContainer - IwebAppContainer
-     * @return boolean - true: If found and set.
-     *                 - false: If not found and set.
+     * @return boolean - true: If found and written.
+     *                 - false: If not found.
      */
     protected boolean checkElement(IwebAppContainer theContainer)
     {
@@ -108,6 +109,7 @@ public class ElementTag extends TagSupport
         Object theElement = theContainer.getElement(m_elemName);
         if (theElement != null)
         {
+            bReturn = true;
             try
             {
                 JspWriter out = pageContext.getOut();
@@ -122,7 +124,6 @@ public class ElementTag extends TagSupport
             if (id != null)
             {
                 pageContext.setAttribute(id, theElement);
-                bReturn = true;
             }
         }
         return bReturn;
