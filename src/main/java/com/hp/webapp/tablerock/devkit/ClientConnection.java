@@ -124,6 +124,7 @@ public class ClientConnection {
 				while (brdr.ready()) {
 					sBuf.append(brdr.readLine()).append("\n");
 				}
+				brdr.close();
 				brdr = null;
 
 				// return response from file

@@ -126,7 +126,7 @@ public class ClientDevice implements IDevKitConstants {
 
 			strBuf.append(item);
 		}
-		strBuf.append("Device contents\r\n").append(m_device.toString());
+		strBuf.append("Device contents\r\n").append(m_device);
 
 		iter = null;
 		return strBuf.toString();

@@ -28,6 +28,6 @@ public class ContextWrapper {
 	}
 
 	public String toString() {
-		return new StringBuffer("Context Wrapper: ").append( m_context.toString() ).toString();
+		return new StringBuffer("Context Wrapper: ").append( m_context ).toString();
 	}
 }

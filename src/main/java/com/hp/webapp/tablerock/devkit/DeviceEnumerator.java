@@ -98,6 +98,7 @@ public class DeviceEnumerator extends AgeKeeper {
    public String toString() {
       StringBuffer strBuf = new StringBuffer( m_clientName );
       strBuf.append( "\r\n" );
+      if ( m_clientDevices == null ) return strBuf.toString(); // not enumerated yet
       Iterator iter = m_clientDevices.keySet().iterator();      
       while ( iter.hasNext() ) {
          String itemName = (String)iter.next();

@@ -85,7 +85,7 @@ public class DynXMLAttribute extends XMLAttribute
         m_pollRequest = that.m_pollRequest;
         m_pollRate = that.m_pollRate;
         m_pollMap = that.m_pollMap;
-        m_pollingStarted = that.m_pollingStarted;
+        m_pollingStarted = false; // the polling timer stays the original's to stop
         m_xmlRequest = new HttpRequest(m_device);
     }
 

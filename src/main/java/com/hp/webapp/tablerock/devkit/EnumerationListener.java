@@ -33,10 +33,13 @@ public class EnumerationListener extends HttpServlet implements IDevKitConstants
         if (address != null)
         {
             Map clients = (Map)context.getAttribute("deviceManagerContainer");
-            if (clients.get(address) == null)
+            synchronized (clients)
             {
-                clients.put(address, new Client(address, (String)context.getAttribute(DocumentPath),
-                    (String)context.getAttribute(DefinitionFile), context, null));
+                if (clients.get(address) == null)
+                {
+                    clients.put(address, new Client(address, (String)context.getAttribute(DocumentPath),
+                        (String)context.getAttribute(DefinitionFile), context, null));
+                }
             }
         }
 

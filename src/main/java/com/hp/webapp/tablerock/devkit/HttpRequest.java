@@ -36,8 +36,8 @@ public class HttpRequest implements IDevKitConstants{
 	// The HTTP method for this HttpRequest
 	protected String m_method;
 	
-	// The HTTP protocol for this HttpRequest
-	protected String m_protocol;
+	// The HTTP protocol for this HttpRequest, HTTP/1.1 unless one it supports is set
+	protected String m_protocol = "HTTP/1.1";
 		
 	// Buffer that will hold the URL encoded body for POSTs
 	protected StringBuffer m_body;

@@ -118,6 +118,7 @@ public class Manifest
                     } // if ( st.hasMoreElements()
                 } // if ( !strLine.startsWith( ";" )
             } // while ( (strLine = br.readLine()) != null
+            br.close();
             return "";         
         }      
         catch( java.io.IOException io )
@@ -164,6 +165,7 @@ public class Manifest
                                     "--> Manifest, getInt() exception thrown: "+
                                     "Exit forced while trying to get values.", 1 );                     
                             }                       
+                            break; // the reader is closed
                         } // if ( token.toUpperCase().equals(key.toUpperCase() )
                     } // if ( st.hasMoreElements
                 } // if ( !strLine.startsWith(
@@ -223,6 +225,7 @@ public class Manifest
                                     "--> Manifest, getFloat() exception thrown: "+
                                     "Exit forced while trying to get values.", 1 );                       
                             }                     
+                            break; // the reader is closed
                         } // if ( token.toUpperCase().equals(
                     } // if ( st.hasMoreElements()
                 } // if ( !strLine.startsWith( ";" ) )  

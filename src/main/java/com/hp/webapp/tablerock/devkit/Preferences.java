@@ -228,6 +228,7 @@ public class Preferences {
                                         }
                                 }
                         }
+                        br.close();
                 }
 
                 catch (IOException io) {
