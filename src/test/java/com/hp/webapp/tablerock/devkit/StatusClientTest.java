@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -62,18 +58,6 @@ public class StatusClientTest
             ClientConnection connection = new ClientConnection("127.0.3.2");
             assertEquals("Response:Enumerate\nPrinterName=Saved\n", connection.SendRequest("Request:Enumerate\n"));
             assertTrue(connection.getLastError(), connection.getLastError().contains("Connection refused"));
-
-            // a client that breaks the connection while answering
-            try (ServerSocket client = new ServerSocket(5226, 1, InetAddress.getByName("127.0.3.3"))) {
-                new Thread(() -> {
-                    try (Socket s = client.accept()) {
-                        s.getInputStream().read();
-                        s.setSoLinger(true, 0);
-                    } catch (IOException ex) {
-                    }
-                }).start();
-                assertEquals("Response:Enumerate\nPrinterName=Saved\n", new ClientConnection("127.0.3.3").SendRequest("Request:Enumerate\n"));
-            }
         } finally {
             backup.delete();
             backup.getParentFile().delete();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -90,6 +91,12 @@ public class WebAppTest
         assertTrue(page, page.contains("<tr><td>Tray.2.Capacity</td><td>500</td></tr>"));
         assertTrue(page, page.contains("<tr><td>PowerSave</td><td>15 minutes</td></tr>"));
         assertTrue(page, page.contains("<tr><td>Toner.Black</td><td>80</td></tr>"));
+
+        // each load of a properties file closes it
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++)
+            assertTrue(new PropAttribute((String)null).load("products/HP_LaserJet_4250/settings.properties"));
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
 
         // an element tag without a container name shows its enclosing device's element
         Files.write(WebApp.ROOT.resolve("Model.jsp"), Arrays.asList("<%@ taglib uri=\"/WEB-INF/devkit.tld\" prefix=\"devkit\" %>",
