@@ -104,7 +104,6 @@ public class Dot4ConnectionStream extends ConnectionStream
 			{
 				DebugOutput.println("------> Dot4ConnectionStream: (" + this.m_address + ") " + "thread was interrupted!",1);
 			}
-			m_bInUse = true;
 			// arg nobody use stream
 			DebugOutput.println ("------> Dot4ConnectionStream: (" + this.m_address + ") " + "Yippie, I'm free: m_nThreadNum = " + m_nThreadNum,3);
 
@@ -126,8 +125,8 @@ public class Dot4ConnectionStream extends ConnectionStream
 			m_input  = new Dot4InputStream  ( m_streamsInterface, m_address);
 
 			m_isClosed = false;
-			m_bInUse = true;
 		}
+		m_bInUse = true;	// this user holds the connection now
 	}
 
 
