@@ -245,7 +245,7 @@ public class ClientEnumerator {
 	 */
 	protected String valueOf(String valueLine) {
 		// **************************************************************
-		int iIndex = valueLine.indexOf(61); // equal sign
+		int iIndex = valueLine.indexOf('=');
 		if (-1 != iIndex)
 			return valueLine.substring(iIndex + 1).trim();
 		else

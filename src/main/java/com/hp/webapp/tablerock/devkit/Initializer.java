@@ -8,7 +8,7 @@ import java.util.Map;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 
-public class Initializer implements com.hp.webapp.tablerock.devkit.IConstants, com.hp.webapp.tablerock.devkit.IDevKitConstants
+public class Initializer implements IConstants, IDevKitConstants
 {
 
 	public Initializer(ServletConfig theConfig, ServletContext theContext, String baseURL)

@@ -6,7 +6,6 @@ import com.hp.webapp.tablerock.devkit.parser.XMLParserException;
 import com.hp.webapp.tablerock.devkit.pml.PMLAttribute;
 import com.hp.webapp.tablerock.devkit.pml.SNMPAttribute;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -160,7 +159,7 @@ public class MapAttribute extends Attribute implements ElementChangeListener
     private void synchronizeContainers()
     {
 
-        Iterator allKeys = (Iterator)getNameIterator(null);
+        Iterator allKeys = getNameIterator(null);
 
         while (allKeys.hasNext())
         {
@@ -182,7 +181,7 @@ public class MapAttribute extends Attribute implements ElementChangeListener
             
             // Use getExactNameIterator because getNameIterator
             // gives too many matches when trying to find an exact match
-            Iterator exactName = (Iterator)
+            Iterator exactName =
                     m_attribute.getExactNameIterator(deviceName);
             
             if (!exactName.hasNext())
@@ -531,7 +530,7 @@ public class MapAttribute extends Attribute implements ElementChangeListener
 
         // continue into next interface using translated element names
         // return delegate result back to caller
-        return (HashMap)m_attribute.addElementChangeListener(this, mappedElems);
+        return m_attribute.addElementChangeListener(this, mappedElems);
     }
 
     /**
