@@ -149,31 +149,31 @@ public class AttributeHandler extends XMLHandler
  * Widget						Widget.[ID VALUE]
  * Widget.ID				 	Widget.ID
  */
-			String temp1 = null;
-			String temp2 = null;
+			String idName = null;
+			String parentName = null;
 /* Guard against an empty stack in case an ID tag has changed the
  * order of the pushed names.
  */
 			try
 			{
-				temp1 = (String) m_nameStack.pop();
+				idName = (String) m_nameStack.pop();
 			}
 			catch (EmptyStackException ex)
 			{
-				temp1 = value;
+				idName = value;
 			}
 
 			try
 			{
-				temp2 = (String) m_nameStack.pop() + "." + value;
+				parentName = (String) m_nameStack.pop() + "." + value;
 			}
 			catch (EmptyStackException ex)
 			{
-				temp2 = value;
+				parentName = value;
 			}
 
-			m_nameStack.push(temp2);
-			m_nameStack.push(temp1);
+			m_nameStack.push(parentName);
+			m_nameStack.push(idName);
 
 			m_bID = false;
 		}
