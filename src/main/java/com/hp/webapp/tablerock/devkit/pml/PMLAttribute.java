@@ -120,23 +120,23 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 		
 		switch (dataType) 
 		{
-			case 0:
-			case 9:
+			case OBJECT_IDENTIFIER_TYPE:
+			case BINARY_BYTEARRAY_TYPE:
 				retInfo = ((String)nextObjInfo[2]).getBytes(); 
 				break;
 		
-			case 1:
-			case 2:
-			case 8:
+			case ENUMERATION_TYPE:
+			case SIGNED_INTEGER_TYPE:
+			case COLLECTION_TYPE:
 				retInfo = new Integer((String)nextObjInfo[2]);
 				break;
 				
-			case 3:
+			case REAL_TYPE:
 				retInfo = new Float((String)nextObjInfo[2]);
 				break;
 
-			case 4:
-			case 10:
+			case STRING_TYPE:
+			case BINARY_STRING_TYPE:
 				/** 
 				 * String encoded OIDs are returned as type  
 				 * ".2:OID" or ".3:OID" do nothing in this case. 
@@ -169,9 +169,9 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 	{
 		switch (dataType) 
 		{
-			case 0:
-			case 5:
-			case 9:
+			case OBJECT_IDENTIFIER_TYPE:
+			case BINARY_TYPE:
+			case BINARY_BYTEARRAY_TYPE:
 				if (newValueBuf instanceof byte[])
 				{
 					byte[] bytePMLValue = (byte[]) newValueBuf;
@@ -181,9 +181,9 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 				}
 				break;
 		
-			case 1:
-			case 2:
-			case 8:
+			case ENUMERATION_TYPE:
+			case SIGNED_INTEGER_TYPE:
+			case COLLECTION_TYPE:
 				if (newValueBuf instanceof Integer)
 				{
 					int intPMLValue = ((Integer) newValueBuf).intValue();
@@ -193,7 +193,7 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 				}
 				break;
 				
-			case 3:
+			case REAL_TYPE:
 				if (newValueBuf instanceof Float)
 				{
 					float floatPMLValue = ((Float) newValueBuf).floatValue();
@@ -203,7 +203,7 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 				}
 				break;
 
-			case 4:
+			case STRING_TYPE:
 				if (newValueBuf instanceof String)
 				{
 					if((!((String) newValueBuf).startsWith(".2")) && //Check if OID-encoded (2-octet)
@@ -213,14 +213,14 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 					}
 					String strPMLValue = new String();
 					strPMLValue = (String) newValueBuf;
-					dataType = 4;	
+					dataType = STRING_TYPE;	
 					SetNativePMLStringType(pmlHandle, objIDBuf, strPMLValue, dataType);
 				}else{
 					throw new PMLException("Wrong String type when trying to setValue");
 				}
 				break;
 
-			case 10:
+			case BINARY_STRING_TYPE:
 				if (newValueBuf instanceof String)
 				{
 					if((!((String) newValueBuf).startsWith(".2")) &&	//Check if OID-encoded (2-octet)
@@ -228,7 +228,7 @@ public class PMLAttribute extends PrinterObjectAttribute implements IDevKitConst
 					{
 						newValueBuf = addSymbolSet(newValueBuf, "ROMAN8"); //if encoded OID, then no string to append
 					}
-					dataType = 5;					
+					dataType = BINARY_TYPE;					
 					String strPMLValue = new String();
 					strPMLValue = (String) newValueBuf;
 					SetNativePMLStringType(pmlHandle, objIDBuf, strPMLValue, dataType);

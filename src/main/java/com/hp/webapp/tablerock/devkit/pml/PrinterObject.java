@@ -88,7 +88,7 @@ public class PrinterObject implements IDevKitConstants {
 
     protected Object mapObjToXml(Object objValue) {
 
-        if (m_syntax != 9) {
+        if (m_syntax != BINARY_BYTEARRAY_TYPE) {
             return objValue.toString();
         } else {
             return objValue;
@@ -100,18 +100,18 @@ public class PrinterObject implements IDevKitConstants {
     	
     	switch (m_syntax) 
 		{
-			case 0:
-            case 5:
+			case OBJECT_IDENTIFIER_TYPE:
+            case BINARY_TYPE:
 				byte[] bytePMLValue = val.getBytes();
 				return bytePMLValue;
 		
-			case 1:
-			case 2:
-			case 8:
+			case ENUMERATION_TYPE:
+			case SIGNED_INTEGER_TYPE:
+			case COLLECTION_TYPE:
 				Integer intPMLValue = new Integer(val);
 				return intPMLValue;
 				
-			case 3:
+			case REAL_TYPE:
 				Float floatPMLValue = new Float(val);
 				return floatPMLValue;
 		}

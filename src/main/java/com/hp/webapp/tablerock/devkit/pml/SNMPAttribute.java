@@ -142,11 +142,11 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 		XMLAttribute snmpConfig = new XMLAttribute(XMLstream);
 
 		// Determine the configured SNMP version, 0 if none is given
-		Iterator m_iter = snmpConfig.getNameIterator("SNMPVersion");
+		Iterator iter = snmpConfig.getNameIterator("SNMPVersion");
 		int version = 0;
-		if (m_iter.hasNext())
+		if (iter.hasNext())
 		{
-			String elem = (String) snmpConfig.getElement((String) m_iter.next());
+			String elem = (String) snmpConfig.getElement((String) iter.next());
 			if (elem.equals("1"))
 			{
 				version = 1;
@@ -288,7 +288,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 			// Check that the context works by reading the system description
 			try
 			{
-				Object snmpTest = getValue("1.3.6.1.2.1.1.1.0", 10);
+				Object snmpTest = getValue(OIDTESTSNMP, OCTET_STRING);
 				{
 					if (snmpTest != null)
 					{
@@ -355,7 +355,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 			// Check that the context works by reading the system description
 			try
 			{
-				if (getValue("1.3.6.1.2.1.1.1.0", 10) != null)
+				if (getValue(OIDTESTSNMP, OCTET_STRING) != null)
 				{
 					m_prefs.setSNMPVersion(2);
 					m_prefs.setUseSNMPv3(false);
@@ -410,7 +410,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 			// Check that the context works by reading the system description
 			try
 			{
-				if (getValue("1.3.6.1.2.1.1.1.0", 10) != null)
+				if (getValue(OIDTESTSNMP, OCTET_STRING) != null)
 				{
 					m_prefs.setSNMPVersion(1);
 					m_prefs.setUseSNMPv3(false);
@@ -511,11 +511,11 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 		if (m_context != null)
 		{
 			varbind retObj = null;
-			BlockPdu m_pdu = new BlockPdu(m_context);
-			m_pdu.setPduType(0);
-			m_pdu.addOid("1.3.6.1.2.1.1.1.0");
-			retObj = sendRequest(m_pdu);
-			if (m_pdu.getErrorStatus() != 0)
+			BlockPdu pdu = new BlockPdu(m_context);
+			pdu.setPduType(BlockPdu.GET);
+			pdu.addOid(OIDTESTSNMP);
+			retObj = sendRequest(pdu);
+			if (pdu.getErrorStatus() != 0)
 			{
 				setAddress(m_prefs.getHost());
 
@@ -524,19 +524,19 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 					throw new SNMPException("SNMPAttribute: updateContext. Device is unaccessible.");
 				}
 
-				m_pdu = new BlockPdu(m_context);
-				m_pdu.setPduType(0);
-				m_pdu.addOid("1.3.6.1.2.1.1.1.0");
-				retObj = sendRequest(m_pdu);
-				if (m_pdu.getErrorStatus() != 0)
+				pdu = new BlockPdu(m_context);
+				pdu.setPduType(BlockPdu.GET);
+				pdu.addOid(OIDTESTSNMP);
+				retObj = sendRequest(pdu);
+				if (pdu.getErrorStatus() != 0)
 				{
-					throw new SNMPException("SNMPAttribute: updateContext." + m_pdu.getErrorStatusString());
+					throw new SNMPException("SNMPAttribute: updateContext." + pdu.getErrorStatusString());
 				}
 			}
 
 			if (retObj != null)
 			{
-				retval = convertFromAsnObject(retObj.getValue(), 10);
+				retval = convertFromAsnObject(retObj.getValue(), OCTET_STRING);
 				return removeSymbolSet(retval);
 
 			}
@@ -550,13 +550,13 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 		if (m_context != null)
 		{
 			varbind retObj = null;
-			BlockPdu m_pdu = new BlockPdu(m_context);
-			m_pdu.setPduType(0);
-			m_pdu.addOid(oid);
-			retObj = sendRequest(m_pdu);
-			if (m_pdu.getErrorStatus() != 0)
+			BlockPdu pdu = new BlockPdu(m_context);
+			pdu.setPduType(BlockPdu.GET);
+			pdu.addOid(oid);
+			retObj = sendRequest(pdu);
+			if (pdu.getErrorStatus() != 0)
 			{
-				throw new SNMPException("SNMPAttribute: getValue: " + m_pdu.getErrorStatusString());
+				throw new SNMPException("SNMPAttribute: getValue: " + pdu.getErrorStatusString());
 			}
 
 			if (retObj != null)
@@ -585,13 +585,13 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 	{
 		Object[] retval = null;
 		varbind retObj = null;
-		BlockPdu m_pdu = new BlockPdu(m_context);
-		m_pdu.setPduType(2);
-		m_pdu.addOid(oid);
-		retObj = sendRequest(m_pdu);
-		if (m_pdu.getErrorStatus() != 0)
+		BlockPdu pdu = new BlockPdu(m_context);
+		pdu.setPduType(BlockPdu.GETNEXT);
+		pdu.addOid(oid);
+		retObj = sendRequest(pdu);
+		if (pdu.getErrorStatus() != 0)
 		{
-			throw new SNMPException("SNMPAttribute: getValue: " + m_pdu.getErrorStatusString());
+			throw new SNMPException("SNMPAttribute: getValue: " + pdu.getErrorStatusString());
 		}
 		if (retObj != null)
 		{
@@ -633,17 +633,17 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 
 		AsnValue = convertToAsnObject(value, dataType);
 
-		BlockPdu m_pdu = new BlockPdu(m_context);
-		m_pdu.setPduType(1);
-		m_pdu.addOid(oid, AsnValue);
+		BlockPdu pdu = new BlockPdu(m_context);
+		pdu.setPduType(BlockPdu.SET);
+		pdu.addOid(oid, AsnValue);
 
 		// Send the request
-		sendRequest(m_pdu);
+		sendRequest(pdu);
 
 		// Check for errors.
-		if (m_pdu.getErrorStatus() != 0)
+		if (pdu.getErrorStatus() != 0)
 		{
-			throw new SNMPException("SNMPAttribute: setValue: " + m_pdu.getErrorStatusString());
+			throw new SNMPException("SNMPAttribute: setValue: " + pdu.getErrorStatusString());
 		}
 	}
 
@@ -732,25 +732,25 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 		byte[] postValue = new byte[1];
 		switch (dataType)
 		{
-		case 1:
+		case ENUMERATION:
 			sizeValue = new BigInteger(Integer.toString(((Integer) value).intValue(), 16), 16);
 			postValue = new byte[2 + sizeValue.toByteArray().length];
 			bi = new BigInteger("4", 16);
 			postValue[0] = bi.toByteArray()[0];
 			break;
-		case 2:
+		case INTEGER:
 			sizeValue = new BigInteger(Integer.toString(((Integer) value).intValue(), 16), 16);
 			postValue = new byte[2 + sizeValue.toByteArray().length];
 			bi = new BigInteger("8", 16);
 			postValue[0] = bi.toByteArray()[0];
 			break;
-		case 4:
-		case 5:
-		case 9:
-		case 10:
+		case DISPLAYSTRING:
+		case OCTET:
+		case OCTET_BYTEARRAY:
+		case OCTET_STRING:
 			return convertToAsnObject(value, dataType);
 
-		case 8:
+		case OCTET_COLLECTION:
 			sizeValue = new BigInteger(Integer.toString(((Integer) value).intValue(), 16), 16);
 			postValue = new byte[2 + sizeValue.toByteArray().length];
 			bi = new BigInteger("20", 16);
@@ -844,7 +844,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 		}
 		else if (input instanceof AsnOctets)
 		{
-			if ((dataType == 5) || (dataType == 8))
+			if ((dataType == OCTET) || (dataType == OCTET_COLLECTION))
 			{
 				int i, length, multiple, collectInt, collection;
 				((AsnOctets) input).toDisplayString();
@@ -863,13 +863,13 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 				}
 				return new Integer(collection);
 			}
-			if ((dataType == 9))
+			if ((dataType == OCTET_BYTEARRAY))
 			{
 				byte[] retObj = ((AsnOctets) input).getBytes();
 				return retObj;
 			}
 
-			if (dataType == 3)
+			if (dataType == OCTET_REAL)
 			{
 				byte[] retObj = ((AsnOctets) input).getBytes();
 
@@ -935,9 +935,9 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 	{
 		switch (dataType)
 		{
-		case 0:
-		case 4:
-		case 10:
+		case OBJECT_IDENTIFIER:
+		case DISPLAYSTRING:
+		case OCTET_STRING:
 			if (obj instanceof String)
 			{
 				return new AsnOctets(obj.toString());
@@ -947,9 +947,9 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 				throw new SNMPException("SNMPAttribute: convertToAsnObject: the new value is incompatible with the object data type");
 			}
 
-		case 1:
-		case 2:
-		case 5:
+		case ENUMERATION:
+		case INTEGER:
+		case OCTET:
 			if (obj instanceof Integer)
 			{
 				return new AsnInteger(((Integer) obj).intValue());
@@ -975,19 +975,19 @@ public class SNMPAttribute extends PrinterObjectAttribute implements IDevKitCons
 	{
 		if (input instanceof AsnInteger)
 		{
-			return 2;
+			return INTEGER;
 		}
 		else if (input instanceof AsnOctets)
 		{
-			return 10;
+			return OCTET_STRING;
 		}
 		else if (input instanceof AsnObjectId)
 		{
-			return 0;
+			return OBJECT_IDENTIFIER;
 		}
 		else if (input instanceof AsnUnsInteger)
 		{
-			return 2;
+			return INTEGER;
 		}
 		else
 		{

@@ -27,11 +27,11 @@ public class SNMPTraps extends TimerTask
     private void verifyTraps()
     {
         TreeMap clone =(TreeMap)m_trappedObjects.clone();
-        Iterator m_iter = new NameIterator(null, clone.keySet());
+        Iterator iter = new NameIterator(null, clone.keySet());
         
-        while(m_iter.hasNext()) 
+        while(iter.hasNext()) 
         {
-            String oid = (String)m_iter.next();
+            String oid = (String)iter.next();
             TrappedObject obj = (TrappedObject)clone.get(oid);
 			try
 			{
