@@ -1104,9 +1104,8 @@ public class Proxy implements IDevKitConstants
             try
             {
                 // End of chunks, walks off the last 2 bytes (CRLF)
-                int c2 = 0;
-                c2 = m_inputStream.read();
-                c2 = m_inputStream.read();
+                m_inputStream.read();
+                m_inputStream.read();
             }
             catch(IOException ioe)
             {

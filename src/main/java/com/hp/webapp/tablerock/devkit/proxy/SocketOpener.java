@@ -54,7 +54,7 @@ class SocketOpener
         try
         {
             SSLSocketFactory factory =
-                (SSLSocketFactory) ProxySSLSocketFactory.getDefault();
+                ProxySSLSocketFactory.getDefault();
             socket = factory.createSocket(host, port);
         }
         catch(IOException ioe)
