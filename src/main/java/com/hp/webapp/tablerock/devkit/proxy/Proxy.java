@@ -945,14 +945,7 @@ public class Proxy implements IDevKitConstants
                 }
             }
             
-            try
-            {
-                return dataBuffer.toByteArray();     
-            }
-            catch(Exception e)
-            {
-                throw new IOProxyException( e.getMessage() );      
-            }
+            return dataBuffer.toByteArray();
         }
 
     }
